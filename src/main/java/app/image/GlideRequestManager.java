@@ -1,0 +1,48 @@
+package app.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+
+import w0.l_2;
+import w0.q_2;
+
+public class GlideRequestManager extends RequestManager {
+
+    // Options of another type are wrapped so they keep the app's options type
+    @Override
+    protected void setRequestOptions(z0.g_2 toSet) {
+        if (toSet instanceof GlideRequestOptions) {
+            super.setRequestOptions(toSet);
+        } else {
+            super.setRequestOptions(new GlideRequestOptions().a(toSet));
+        }
+    }
+
+    public GlideRequestManager(Glide glide, l_2 lifecycle, q_2 treeNode, Context context) {
+        super(glide, lifecycle, treeNode, context);
+    }
+
+    @Override
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
+    }
+
+    @Override
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
+    }
+
+    @Override
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
+    }
+
+    @Override
+    public GlideRequestBuilder<Drawable> load(String url) {
+        return (GlideRequestBuilder<Drawable>) super.load(url);
+    }
+}

@@ -1,0 +1,42 @@
+package com.alrevia.data.serapp;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * Same shape as Root, but "data" is a list of lists of groups.
+ */
+public class
+Root1 {
+    @SerializedName("code")
+    @Expose
+    private int code;
+    @SerializedName("data")
+    @Expose
+    private List<List<SerGroup>> data = null;
+
+    private static final String TAG = "SerApp/Root";
+
+    public int getCode() {
+        return code;
+    }
+
+    public List<List<SerGroup>> getData() {
+        return data;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public void setData(List<List<SerGroup>> data) {
+        this.data = data;
+    }
+
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+}

@@ -1,0 +1,239 @@
+package com.alrevia.utils.db;
+
+import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
+
+import com.alrevia.data.serapp.Kind;
+import com.alrevia.data.serapp.SerApp;
+import com.alrevia.data.serapp.SimpleApp;
+import com.alrevia.db.DaoMaster;
+import com.alrevia.db.DaoSession;
+import com.alrevia.db.SerAppDao;
+import com.alrevia.db.SimpleAppDao;
+import com.alrevia.utils.AppMain;
+import com.rendara.utils.MLog;
+
+import java.util.List;
+
+import v2.f_2;
+
+public class GeenDaoMgr {
+    private final static String TAG = GeenDaoMgr.class.getSimpleName();
+    private static GeenDaoMgr mInstance = null;
+    private static final String DB_NAME = "adba";
+
+    private DaoMaster mWDaoMaster;
+    private DaoMaster mRDaoMaster;
+    private DaoSession mWDaoSession, mRDaoSession;
+
+    /**
+     * Built only through getInstance; requires AppMain.onCreate to have set the context first.
+     */
+    private GeenDaoMgr() {
+        if (mInstance == null) {
+            SQLiteOpenHelper devHelper = new DaoMaster.DevOpenHelper(AppMain.ctx(), DB_NAME, null);
+            // Writable and readable databases come from one helper; every method shown here still
+            // uses only the write session.
+            mWDaoMaster = new DaoMaster(devHelper.getWritableDatabase());
+            mRDaoMaster = new DaoMaster(devHelper.getReadableDatabase());
+            mWDaoSession = mWDaoMaster.newSession();
+            mRDaoSession = mRDaoMaster.newSession();
+        }
+    }
+
+
+    /**
+     * Double-checked locking; mInstance is not volatile, so another thread could see a partly
+     * built instance.
+     */
+    public static GeenDaoMgr getInstance() {
+        if (mInstance == null) {
+            synchronized (GeenDaoMgr.class) {
+                if (mInstance == null) {
+                    mInstance = new GeenDaoMgr();
+                }
+            }
+        }
+        return mInstance;
+    }
+
+    /**
+     * Drops the identity cache for SimpleApp and SerApp only; Kind entities stay cached.
+     */
+    public void clearCache() {
+        mWDaoSession.getSimpleAppDao().detachAll();
+        mWDaoSession.getSerAppDao().detachAll();
+    }
+
+    public void insertKind(Kind kind) {
+        if (null == kind) return;
+        try {
+            mWDaoSession.getKindDao().insert(kind);
+        } catch (Exception e) {
+            e.printStackTrace();
+            MLog.e(TAG, "insertKind err:" + e.getMessage());
+        }
+
+    }
+
+    public void insertKinds(List<Kind> list) {
+        if (null == list) return;
+        try {
+            // Done in one transaction; if any row fails the whole batch is rolled back and retried
+            // row by row below.
+            mWDaoSession.getKindDao().insertInTx(list);
+        } catch (Exception e) {
+            e.printStackTrace();
+            MLog.e(TAG, "insertKinds err:" + e.getMessage());
+            // 批量插入失败时逐条插入
+            if (!list.isEmpty()) {
+                for (Kind kind : list) {
+                    // Each row is tried on its own and failures are only logged, so the rest still
+                    // go in.
+                    insertKind(kind);
+                }
+            }
+        }
+    }
+
+    public void insertSerAppList(List<SerApp> list) {
+        if (null != list && !list.isEmpty()) {
+            try {
+                // After a batch failure rows are retried singly and errors are swallowed silently.
+                mWDaoSession.getSerAppDao().insertInTx(list);
+            } catch (Exception e) {
+                int size = list.size();
+                for (int i = 0; i < size; ++i) {
+                    try {
+                        mWDaoSession.getSerAppDao().insert(list.get(i));
+                    } catch (Exception e2) {
+                    }
+                }
+            }
+            // The caller's list is always emptied, even when rows failed to insert.
+            list.clear();
+        }
+    }
+
+    public void insertSerApp(SerApp item) {
+        if (null == item) return;
+        try {
+            mWDaoSession.getSerAppDao().insert(item);
+        } catch (Exception e) {
+        }
+
+    }
+
+    public void insertSimpleAppList(List<SimpleApp> list) {
+        if (null != list && !list.isEmpty()) {
+            try {
+                mWDaoSession.getSimpleAppDao().insertInTx(list);
+            } catch (Exception e) {
+                int size = list.size();
+                for (int i = 0; i < size; ++i) {
+                    try {
+                        mWDaoSession.getSimpleAppDao().insert(list.get(i));
+                    } catch (Exception e2) {
+                    }
+                }
+            }
+            // Empties the caller's list whatever the inserts did.
+            list.clear();
+        }
+    }
+
+    public List<Kind> queryKindList() {
+        return mWDaoSession.getKindDao().queryBuilder().h();
+    }
+
+    /**
+     * 根据分类查服务器推荐应用
+     */
+    public List<SerApp> querySerAppForKind(String packageName) {
+        // Despite the parameter name this matches on KindStr; an empty value returns null, not an
+        // empty list.
+        if (TextUtils.isEmpty(packageName)) return null;
+
+        f_2<SerApp> qBuilder = mWDaoSession.getSerAppDao().queryBuilder();
+        qBuilder.j(SerAppDao.Properties.KindStr.a(packageName));
+        return qBuilder.h();
+    }
+
+    /**
+     * 按包名查询服务器推荐应用，数据库中只会有一条数据
+     */
+    public SerApp querySerAppForPck(String packageName) {
+        if (TextUtils.isEmpty(packageName)) return null;
+
+        f_2<SerApp> qBuilder = mWDaoSession.getSerAppDao().queryBuilder();
+        qBuilder.j(SerAppDao.Properties.Packagename.a(packageName));
+        // Unique result; a second row with the same package name makes the query throw.
+        return qBuilder.i();
+    }
+
+    public List<SerApp> querySerAppList() {
+        f_2<SerApp> qBuilder = mWDaoSession.getSerAppDao().queryBuilder();
+        return qBuilder.h();
+    }
+
+    public SimpleApp querySimpleAppForPck(String packageDesc) {
+        if (TextUtils.isEmpty(packageDesc)) return null;
+
+        f_2<SimpleApp> qBuilder = mWDaoSession.getSimpleAppDao().queryBuilder();
+        qBuilder.j(SimpleAppDao.Properties.PackageName.a(packageDesc));
+        return qBuilder.i();
+    }
+
+    public List<SimpleApp> querySimpleAppsForPck(String packageName) {
+        // No empty check: a null or empty kind is passed straight into the query.
+        f_2<SimpleApp> qBuilder = mWDaoSession.getSimpleAppDao().queryBuilder().j(SimpleAppDao.Properties.KindStr.a(packageName));
+        return qBuilder.h();
+    }
+
+    public List<SimpleApp> querySimpleTypeAppsForKind(String packageName) {
+        // Narrows to rows whose Type is compared against 2 as well as matching the kind.
+        f_2<SimpleApp> qBuilder = mWDaoSession.getSimpleAppDao().queryBuilder().j(SimpleAppDao.Properties.KindStr.a(packageName), SimpleAppDao.Properties.Type.b(2));
+        return qBuilder.h();
+    }
+
+    public void updateSerApp(SerApp item) {
+        if (null == item) return;
+        // The row must already exist: when no match is found, app is null and getId throws.
+        SerApp app = querySerAppForPck(item.getPackagename());
+        // The id is copied from the stored row so the update hits that row instead of using the id
+        // the caller's object carries.
+        item.setId(app.getId());
+        mWDaoSession.getSerAppDao().update(item);
+    }
+
+    public void updateSerAppList(List<SerApp> list) {
+        if (null == list || list.isEmpty()) return;
+        // Rows are matched by their own ids, with no lookup by package name as in updateSerApp.
+        mWDaoSession.getSerAppDao().updateInTx(list);
+    }
+
+    public void updateSimpleApp(SimpleApp item) {
+        if (null == item) return;
+        // Throws NullPointerException when no row has this package name.
+        SimpleApp app = querySimpleAppForPck(item.getPackageName());
+        item.setId(app.getId());
+        mWDaoSession.getSimpleAppDao().update(item);
+    }
+
+    public void clearKindAll() {
+        mWDaoSession.getKindDao().deleteAll();
+    }
+
+    public void clearSerAppAll() {
+        mWDaoSession.getSerAppDao().deleteAll();
+    }
+
+    public void clearSimpleAppAll() {
+        mWDaoSession.getSimpleAppDao().deleteAll();
+    }
+
+    public void deleteSerApp(SerApp item) {
+        if (null == item) return;
+        mWDaoSession.getSerAppDao().delete(item);
+    }
+}

@@ -1,0 +1,81 @@
+package com.garnonix.db.utils;
+
+import android.content.Context;
+
+import network.DnsLookup;
+
+import com.garnonix.qiniu.android.dns.DnsManager;
+import com.garnonix.qiniu.android.dns.IResolver;
+import com.garnonix.qiniu.android.dns.NetworkInfo;
+import com.garnonix.qiniu.android.dns.local.AndroidDnsServer;
+import com.garnonix.qiniu.android.dns.local.Resolver;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * DNS lookup that asks a fixed set of resolvers through DnsManager and falls back to the system
+ * lookup whenever that yields nothing.
+ */
+public class MHttpDns implements DnsLookup {
+    private static final String TAG = "MHttpDns";
+    private DnsManager dnsManager;
+
+    /**
+     * Any failure while building the resolvers leaves dnsManager null, so every later lookup goes
+     * straight to the system resolver.
+     */
+    public MHttpDns(Context context) {
+        try {
+            IResolver[] resolvers = new IResolver[]{
+                    new Resolver(InetAddress.getByName("8.8.8.8")),
+                    new Resolver(InetAddress.getByName("8.8.4.4")),
+                    new Resolver(InetAddress.getByName("1.1.1.1")),
+                    AndroidDnsServer.defaultResolver(context),
+            };
+            dnsManager = new DnsManager(NetworkInfo.normal, resolvers);
+        } catch (Exception e) {
+            e.printStackTrace();
+            dnsManager = null;
+        }
+    }
+
+    @Override
+    public List<InetAddress> lookup(String hostname) {
+        // Read into a local once so a concurrent release() cannot null the field between the check
+        // and the query.
+        DnsManager dnsManager = this.dnsManager;
+        if (dnsManager != null) {
+            try {
+                String[] ips = dnsManager.query(hostname);
+                int l = ips == null ? 0 : ips.length;
+                if (l > 0) {
+                    List<InetAddress> paphosList = new ArrayList<>();
+                    for (int i = 0; i < l; i++) {
+                        String ip = ips[i];
+                        // Each answer is already an IP literal, so getAllByName parses it without
+                        // another network query.
+                        paphosList.addAll(Arrays.asList(InetAddress.getAllByName(ip)));
+                    }
+                    if (paphosList.size() > 0) {
+                        return paphosList;
+                    }
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        // Reached on a null or empty answer, on IOException, or after release().
+        return DnsLookup.SYSTEM.lookup(hostname);
+    }
+
+    /**
+     * After this, lookups only use the system resolver; it cannot be undone.
+     */
+    public void release() {
+        dnsManager = null;
+    }
+}
