@@ -1,12 +1,12 @@
 package app.image;
 
-import b2.a0_2;
-import b2.b0_2;
-import b2.k_2;
-import b2.l_2;
-import b2.s_2;
-import b2.v_2;
-import b2.y_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,8 +17,8 @@ import java.util.concurrent.TimeUnit;
  * Lazily created singleton holding a plain client and a client that keeps cookies in memory.
  */
 public class HttpClientManager {
-    private static b2.c_2 client;
-    private static v_2 cookieClient;
+    private static okhttp3.CacheControl client;
+    private static OkHttpClient cookieClient;
 
     /**
      * Not volatile, so the double-checked lock in getInstance does not by itself guarantee other
@@ -26,7 +26,7 @@ public class HttpClientManager {
      */
     private static HttpClientManager instance;
 
-    private static HashMap<String, List<k_2>> cookieStore;
+    private static HashMap<String, List<Cookie>> cookieStore;
 
     private HttpClientManager() {
         // The static store is replaced on each construction, dropping any cookies kept before.
@@ -46,40 +46,40 @@ public class HttpClientManager {
     }
 
     private void initClient() {
-        n1.a_2 logging = new n1.a_2();
-        logging.d(n1.a_2.a_3.BODY);
+        okhttp3.logging.HttpLoggingInterceptor logging = new okhttp3.logging.HttpLoggingInterceptor();
+        logging.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
 
-        client = new b2.c_2.a_2().b(0, TimeUnit.SECONDS).a();
+        client = new okhttp3.CacheControl.Builder().maxAge(0, TimeUnit.SECONDS).build();
         // Cookies are kept in memory only
-        cookieClient = new v_2.b_2()
-                .c(new l_2() {
+        cookieClient = new OkHttpClient.Builder()
+                .cookieJar(new CookieJar() {
                     @Override
-                    public List<k_2> b(s_2 url) {
-                        // Cookies are keyed by the value of url.m(); an unknown key gives an empty
+                    public List<Cookie> loadForRequest(HttpUrl url) {
+                        // Cookies are keyed by the value of url.host(); an unknown key gives an empty
                         // list, never null.
-                        List<k_2> cookies = cookieStore.get(url.m());
-                        return cookies == null ? new ArrayList<k_2>() : cookies;
+                        List<Cookie> cookies = cookieStore.get(url.host());
+                        return cookies == null ? new ArrayList<Cookie>() : cookies;
                     }
 
                     @Override
-                    public void a(s_2 url, List<k_2> list) {
+                    public void saveFromResponse(HttpUrl url, List<Cookie> list) {
                         // A new list replaces all cookies kept for that key.
-                        cookieStore.put(url.m(), list);
+                        cookieStore.put(url.host(), list);
                     }
-                }).a();
+                }).build();
     }
 
     /**
      * Runs the request synchronously on the calling thread; returns null on any exception.
      */
-    public b0_2 fetch(String url) {
-        y_2 req = new y_2.a_2()
-                .i(url)
-                .b();
+    public ResponseBody fetch(String url) {
+        Request req = new Request.Builder()
+                .url(url)
+                .build();
 
         try {
-            a0_2 res = cookieClient.a(req).b();
-            return res.b();
+            Response res = cookieClient.newCall(req).execute();
+            return res.body();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,17 +4,18 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.market20282.R;
 
 public class ImageLoader {
     /**
      * Shared options: the launcher icon is shown both on error and as the placeholder.
      */
-    private static z0.g_2 defaultOptions =
-            new z0.g_2()
-                    .d()
-                    .U(R.mipmap.ic_launcher)
-                    .i(R.mipmap.ic_launcher);
+    private static RequestOptions defaultOptions =
+            new RequestOptions()
+                    .centerCrop()
+                    .placeholder(R.mipmap.ic_launcher)
+                    .error(R.mipmap.ic_launcher);
 
     /**
      * A null or failing url falls back to the error image from the shared options.
@@ -23,7 +24,7 @@ public class ImageLoader {
         Glide
                 .with(ctx)
                 .load(url)
-                .a(defaultOptions)
+                .apply(defaultOptions)
                 .into(into);
     }
 }

@@ -3,12 +3,12 @@ package app.image;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.data.DataFetcher;
 
-import b2.a0_2;
-import b2.b0_2;
-import b2.r_2;
-import b2.y_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Headers;
+import okhttp3.Request;
 
-import d1.k_2;
+import com.bumptech.glide.util.Preconditions;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,22 +19,22 @@ import java.util.Map;
  * Glide fetcher that streams an image body over the HTTP client, acting as its own asynchronous
  * callback for the call.
  */
-public class OkHttpStreamFetcher implements DataFetcher<InputStream>, b2.e_2 {
-    private final b2.d_2.a_2 callFactory;
-    private final p0.g_2 model;
+public class OkHttpStreamFetcher implements DataFetcher<InputStream>, okhttp3.Callback {
+    private final okhttp3.Call.Factory callFactory;
+    private final com.bumptech.glide.load.model.GlideUrl model;
     private InputStream stream;
-    private b0_2 response;
+    private ResponseBody response;
     /**
      * Volatile because cancel() may run on another thread than the one that set the call in
      * loadData.
      */
-    private volatile b2.d_2 call;
+    private volatile okhttp3.Call call;
 
     private Map<String, String> extraHeaders;
 
     private DataFetcher.DataCallback<? super InputStream> callback;
 
-    public OkHttpStreamFetcher(b2.d_2.a_2 client, p0.g_2 model, Map<String, String> extraHeaders) {
+    public OkHttpStreamFetcher(okhttp3.Call.Factory client, com.bumptech.glide.load.model.GlideUrl model, Map<String, String> extraHeaders) {
         this.callFactory = client;
         this.model = model;
         this.extraHeaders = extraHeaders;
@@ -45,25 +45,25 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream>, b2.e_2 {
         try {
             // Headers from the model are added first, then the extra headers, so an extra header
             // with the same name is added after the model's.
-            y_2.a_2 requestBuilder = new y_2.a_2().i(model.h());
-            for (Map.Entry<String, String> headerEntry : model.e().entrySet()) {
+            Request.Builder requestBuilder = new Request.Builder().url(model.toStringUrl());
+            for (Map.Entry<String, String> headerEntry : model.getHeaders().entrySet()) {
                 String key = headerEntry.getKey();
-                requestBuilder.a(key, headerEntry.getValue());
+                requestBuilder.addHeader(key, headerEntry.getValue());
             }
 
             if (extraHeaders != null) {
                 for (Map.Entry<String, String> extra : extraHeaders.entrySet()) {
-                    requestBuilder.a(extra.getKey(), extra.getValue());
+                    requestBuilder.addHeader(extra.getKey(), extra.getValue());
                 }
             }
 
-            y_2 request = requestBuilder.b();
+            Request request = requestBuilder.build();
             // The callback must be stored before the call is enqueued, since the response may
             // arrive on another thread at once.
             this.callback = callback;
 
-            call = callFactory.a(request);
-            call.j(this);
+            call = callFactory.newCall(request);
+            call.enqueue(this);
         } catch (Exception e) {
 
         }
@@ -85,7 +85,7 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream>, b2.e_2 {
 
     @Override
     public void cancel() {
-        b2.d_2 local = call;
+        okhttp3.Call local = call;
         if (local != null) {
             local.cancel();
         }
@@ -97,51 +97,51 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream>, b2.e_2 {
     }
 
     @Override
-    public j0.a_2 getDataSource() {
-        return j0.a_2.REMOTE;
+    public com.bumptech.glide.load.DataSource getDataSource() {
+        return com.bumptech.glide.load.DataSource.REMOTE;
     }
 
     @Override
-    public void f(b2.d_2 call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
         callback.onLoadFailed(e);
     }
 
     @Override
-    public void c(b2.d_2 call, a0_2 response) {
-        this.response = response.b();
+    public void onResponse(okhttp3.Call call, Response response) {
+        this.response = response.body();
         // Only a successful status streams the body; any other code ends in a failure carrying the
         // status code.
-        if (response.A()) {
+        if (response.isSuccessful()) {
             // The content length lets the wrapped stream check how many bytes are read from the
             // body.
-            long contentLength = k_2.d(this.response).v();
-            stream = d1.c_2.j(this.response.b(), contentLength);
+            long contentLength = Preconditions.checkNotNull(this.response).contentLength();
+            stream = com.bumptech.glide.util.ContentLengthInputStream.obtain(this.response.byteStream(), contentLength);
             callback.onDataReady(stream);
         } else {
             // Collects the headers for a failure message
             StringBuilder builder = new StringBuilder();
 
-            r_2 requestHeader = response.F().d();
-            Iterator<String> requestNameIterator = requestHeader.f().iterator();
+            Headers requestHeader = response.request().headers();
+            Iterator<String> requestNameIterator = requestHeader.names().iterator();
             builder.append("request header:\n\n");
             while (requestNameIterator.hasNext()) {
                 String name = requestNameIterator.next();
                 // Only the first value of each header name is listed.
-                builder.append(name).append(" : ").append(requestHeader.j(name).get(0)).append("\n");
+                builder.append(name).append(" : ").append(requestHeader.values(name).get(0)).append("\n");
             }
 
-            r_2 responseHeader = response.z();
-            Iterator<String> responseNameIterator = responseHeader.f().iterator();
+            Headers responseHeader = response.headers();
+            Iterator<String> responseNameIterator = responseHeader.names().iterator();
             builder.append("\nrequest header:\n\n");
             while (responseNameIterator.hasNext()) {
                 String responseHeaderName = responseNameIterator.next();
-                builder.append(responseHeaderName).append(" : ").append(responseHeader.j(responseHeaderName).get(0)).append("\n");
+                builder.append(responseHeaderName).append(" : ").append(responseHeader.values(responseHeaderName).get(0)).append("\n");
             }
-            int code = response.v();
+            int code = response.code();
             // The built message is never stored or passed on; only the status code reaches the
             // failure callback.
             new StringBuilder().append("onResponse failure, code=").append(code).append(" : \n\n").append(builder);
-            callback.onLoadFailed(new j0.e_2(response.B(), code));
+            callback.onLoadFailed(new com.bumptech.glide.load.HttpException(response.message(), code));
         }
     }
 }

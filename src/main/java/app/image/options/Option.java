@@ -2,7 +2,8 @@ package app.image.options;
 
 import java.security.MessageDigest;
 
-import util.Preconditions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Defines an arbitrary option identified by a key, with an optional default value and an

@@ -2,14 +2,16 @@ package app.image.options;
 
 import java.security.MessageDigest;
 
-import collection.ArrayMap;
-import util.KeyedArrayMap;
+import androidx.collection.ArrayMap;
+
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 /**
  * Exposes a set of values keyed by {@link Option}.
  */
 public final class Options implements Key {
-    private final ArrayMap<Option<?>, Object> values = new KeyedArrayMap<Option<?>, Object>();
+    private final ArrayMap<Option<?>, Object> values = new CachedHashCodeArrayMap<Option<?>, Object>();
 
     /**
      * Returns the value set by {@link #set(Option, Object)} or the {@code Option's} default value.
@@ -26,7 +28,7 @@ public final class Options implements Key {
      * the values of options that are already contained in this object.
      */
     public void putAll(Options other) {
-        values.putAll(other.values);
+        values.putAll((androidx.collection.SimpleArrayMap<Option<?>, Object>) other.values);
     }
 
     /**
@@ -43,7 +45,7 @@ public final class Options implements Key {
     }
 
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         for (int i = 0; i < values.size(); i++) {
             Option<?> option = values.keyAt(i);
             Object value = values.valueAt(i);

@@ -2,12 +2,13 @@ package app.image.options;
 
 import android.content.Context;
 
-import engine.Resource;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * An interface for transforming loaded resources before they are returned.  Implementations should
  * implement an equivalently functioning {@link #equals(Object)} and {@link #hashCode()} method, and
- * an {@link #updateDigest(java.security.MessageDigest)}  method to avoid unnecessary memory and disk cache
+ * an {@link #updateDiskCacheKey(java.security.MessageDigest)}  method to avoid unnecessary memory and disk cache
  * usage.
  *
  * @param <T> The type of the resource being transformed.

@@ -1,27 +1,27 @@
 package com.alrevia.utils;
 
-import b2.d_2;
+import okhttp3.Call;
 
-import j0.h_2;
+import com.bumptech.glide.load.Options;
 
 import app.image.OkHttpStreamFetcher;
 
 import java.io.InputStream;
 import java.util.Map;
 
-import p0.g_2;
-import p0.n_2;
-import p0.o_2;
-import p0.r_2;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 /**
  * Model loader that fetches image URLs through the given HTTP client, with optional request headers.
  */
-public class GlideUrlLoader implements n_2<g_2, InputStream> {
+public class GlideUrlLoader implements ModelLoader<GlideUrl, InputStream> {
     /**
      * One client is shared by all loaders built by the same factory.
      */
-    private final d_2.a_2 clientFactory;
+    private final Call.Factory clientFactory;
     /**
      * May be null; it is passed unchanged to each fetcher.
      */
@@ -30,8 +30,8 @@ public class GlideUrlLoader implements n_2<g_2, InputStream> {
     /**
      * Factory for building GlideUrlLoader instances that share the same client and headers.
      */
-    public static class Factory implements o_2<g_2, InputStream> {
-        private final d_2.a_2 clientFactory;
+    public static class Factory implements ModelLoaderFactory<GlideUrl, InputStream> {
+        private final Call.Factory clientFactory;
         /**
          * The same map reference goes to every loader, so later changes to it are seen by loaders
          * already built.
@@ -43,7 +43,7 @@ public class GlideUrlLoader implements n_2<g_2, InputStream> {
          *
          * @param client the client to use.
          */
-        public Factory(d_2.a_2 client, Map<String, String> headers) {
+        public Factory(Call.Factory client, Map<String, String> headers) {
             this.clientFactory = client;
             this.headers = headers;
         }
@@ -52,13 +52,13 @@ public class GlideUrlLoader implements n_2<g_2, InputStream> {
          * Nothing to release: the client and headers are owned by whoever built this factory.
          */
         @Override
-        public void c() {
+        public void teardown() {
             // Do nothing.
         }
 
         @Override
-        public n_2<g_2, InputStream> a(
-                r_2 multiFactory) {
+        public ModelLoader<GlideUrl, InputStream> build(
+                MultiModelLoaderFactory multiFactory) {
             // A new loader per call, all sharing the same client and header map.
             return new GlideUrlLoader(clientFactory, headers);
         }
@@ -69,21 +69,21 @@ public class GlideUrlLoader implements n_2<g_2, InputStream> {
      *
      * @param client the client to use.
      */
-    public GlideUrlLoader(d_2.a_2 client, Map<String, String> headers) {
+    public GlideUrlLoader(Call.Factory client, Map<String, String> headers) {
         clientFactory = client;
         this.headers = headers;
     }
 
     @Override
-    public n_2.a_2<InputStream> b(g_2 model, int width, int height, h_2 options) {
+    public LoadData<InputStream> buildLoadData(GlideUrl model, int width, int height, Options options) {
         // Width, height and options are ignored; the model alone keys the load and picks the URL.
-        return new n_2.a_2<>(model,
+        return new LoadData<>(model,
                 new OkHttpStreamFetcher(clientFactory, model, headers));
     }
 
     @Override
-    public boolean a(g_2 model) {
-        // Accepts every g_2 model, so this loader claims all of them once registered.
+    public boolean handles(GlideUrl model) {
+        // Accepts every GlideUrl model, so this loader claims all of them once registered.
         return true;
     }
 }
