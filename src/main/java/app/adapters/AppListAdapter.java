@@ -126,7 +126,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                 public void onClick(View v) {
                     // The position is read from the holder at click time rather than captured from
                     // i, so it follows the item after moves or removals.
-                    itemClickListener.onItemClick(apps.get(appViewHolder.m())
+                    itemClickListener.onItemClick(apps.get(appViewHolder.getAdapterPosition())
                                                                     .getPackageName());
                 }
             });
@@ -135,7 +135,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                 @Override
                 public boolean onLongClick(View v) {
                     // Returning true consumes the long press, so no click follows it.
-                    itemClickListener.onItemLongClick(appViewHolder.itemView, appViewHolder.m());
+                    itemClickListener.onItemLongClick(appViewHolder.itemView, appViewHolder.getAdapterPosition());
                     return true;
                 }
             });
@@ -149,7 +149,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                     // without one, rows never change their focus drawable.
                     if (hasFocus) {
                         appViewHolder.focusView.setBackground(focusDrawable);
-                        itemSelectedListener.onItemSelected(appViewHolder.itemView, appViewHolder.m());
+                        itemSelectedListener.onItemSelected(appViewHolder.itemView, appViewHolder.getAdapterPosition());
                     } else {
                         appViewHolder.focusView.setBackground(noFocusDrawable);
                     }
@@ -167,7 +167,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                         return false;
                     }
 
-                    itemKeyListener.onItemKey(v, appViewHolder.m(), keyCode);
+                    itemKeyListener.onItemKey(v, appViewHolder.getAdapterPosition(), keyCode);
                     return false;
                 }
             });

@@ -104,11 +104,11 @@ public class KindAdapter extends RecyclerView.Adapter<KindAdapter.KindViewHolder
     }
 
     private void handleClick(KindViewHolder holder, View v) {
-        clickListener.onItemClick(holder.itemView, holder.m());
+        clickListener.onItemClick(holder.itemView, holder.getAdapterPosition());
     }
 
     private boolean handleLongClick(KindViewHolder holder, View v) {
-        clickListener.onItemLongClick(holder.itemView, holder.m());
+        clickListener.onItemLongClick(holder.itemView, holder.getAdapterPosition());
         return true;
     }
 
@@ -117,7 +117,7 @@ public class KindAdapter extends RecyclerView.Adapter<KindAdapter.KindViewHolder
      */
     private void handleFocusChange(KindViewHolder holder, View v, boolean status) {
         if (status) {
-            selectedListener.onItemFocus(holder.titleView, holder.m());
+            selectedListener.onItemFocus(holder.titleView, holder.getAdapterPosition());
         }
     }
 
@@ -146,7 +146,7 @@ public class KindAdapter extends RecyclerView.Adapter<KindAdapter.KindViewHolder
             }
 
             try {
-                int index = adapter.recyclerView.a0(v);
+                int index = adapter.recyclerView.getChildAdapterPosition(v);
                 for (int i = 0, total = adapter.selectedListeners.size(); i < total; i ++) {
                     adapter.selectedListeners.get(i).onItemKey(v, index, keyCode, event);
                 }

@@ -15,7 +15,7 @@ import com.market20282.R;
 
 import java.util.List;
 
-import z0.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Adapter for a fixed set of related apps whose icons load through Glide with the launcher icon as
@@ -35,11 +35,11 @@ public class ReAppAdapter extends RecyclerView.Adapter<ReAppAdapter.ReAppViewHol
         @Override
         public void onClick(View v) {
             itemClickListener.onItemClick(apps.get(
-                   recyclerView.a0(v)
+                   recyclerView.getChildAdapterPosition(v)
             ).getPackageName());
         }
     };
-    private g_2 requestOptions;
+    private RequestOptions requestOptions;
     private RecyclerView recyclerView;
 
     public ReAppAdapter(RecyclerView recyclerView, Context context, List<SimpleApp> apps) {
@@ -49,10 +49,10 @@ public class ReAppAdapter extends RecyclerView.Adapter<ReAppAdapter.ReAppViewHol
         // The count is fixed at construction; later changes to the list size are not reflected in
         // getItemCount().
         this.itemCount = apps == null ? 0 : apps.size();
-        this.requestOptions = new g_2()
-                .d()
-                .U(R.mipmap.ic_launcher)
-                .i(R.mipmap.ic_launcher);
+        this.requestOptions = new RequestOptions()
+                .centerCrop()
+                .placeholder(R.mipmap.ic_launcher)
+                .error(R.mipmap.ic_launcher);
     }
 
     @Override

@@ -12,6 +12,8 @@ import android.view.View;
 import androidx.databinding.DataBindingUtil;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.alrevia.data.DataType;
 import com.alrevia.data.serapp.SerApp;
 import com.alrevia.services.H3Service;
@@ -24,9 +26,8 @@ import com.services.aidl.IProgressListener;
 import java.lang.ref.WeakReference;
 
 import binding.AppDetailsBinding;
-import imageload.ImageOptions;
 import listener.AppScanListener;
-import manager.AppScanManager;
+import app.installed.AppScanManager;
 
 /**
  * Shows one app's details and drives its download or launch through the bound H3Service.
@@ -81,7 +82,7 @@ public class AppDetailsAct extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onStart() {
         super.onStart();
-        AppScanManager.getInstance().scanApp(mPackageName);
+        AppScanManager.getInstance().loadSerApp(mPackageName);
     }
 
     /**
@@ -95,7 +96,7 @@ public class AppDetailsAct extends BaseActivity implements View.OnClickListener 
         }
 
         @Override
-        public void onScanApp(SerApp serApp) {
+        public void onSerAppLoaded(SerApp serApp) {
             AppDetailsAct activity = activityRef.get();
             if (activity == null) return;
 
@@ -128,7 +129,7 @@ public class AppDetailsAct extends BaseActivity implements View.OnClickListener 
 
             switch (msg.what) {
                 case UPDATE_DETAILS_INFO:
-                    ImageOptions options = new ImageOptions();
+                    RequestOptions options = new RequestOptions();
                     options.centerCrop().placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher);
                     String imgUrl = activity.serApp.getImg();
                     // Relative image paths are joined to the current data host with exactly one

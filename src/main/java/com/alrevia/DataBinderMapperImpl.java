@@ -91,4 +91,23 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     return null;
   }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    switch (tag) {
+      case "layout/activity_disclaimer_0": return R.layout.activity_disclaimer;
+      case "layout/activity_main_0": return R.layout.activity_main;
+      case "layout/app_details_layout_0": return R.layout.app_details_layout;
+    }
+    return 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // No layout declares variables, so BR holds only "_all" (id 0).
+    return localId == 0 ? "_all" : null;
+  }
 }

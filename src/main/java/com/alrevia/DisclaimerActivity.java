@@ -17,7 +17,7 @@ import com.rendara.utils.MLog;
 import com.rendara.utils.Utils;
 import com.market20282.R;
 
-import bindings.DisclaimerBinding;
+import binding.ActivityDisclaimerBinding;
 
 public class DisclaimerActivity extends BaseActivity {
 
@@ -26,7 +26,7 @@ public class DisclaimerActivity extends BaseActivity {
     private Button btnV;
     private CountdownHandler mHandler;
     private View.OnClickListener mOnClickListener;
-    private DisclaimerBinding root;
+    private ActivityDisclaimerBinding root;
     private ScrollView scrollV;
 
     public void jumpToMain() {

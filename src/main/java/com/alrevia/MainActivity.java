@@ -45,10 +45,10 @@ import com.market20282.R;
 import com.services.aidl.IAppService;
 import com.services.aidl.IProgressListener;
 
-import bindings.MainBinding;
+import app.installed.AppScanManager;
+import binding.ActivityMainBinding;
 import decorations.KindDecoration;
-import manager.AppScanManager;
-import callbacks.AppScanCallback;
+import listener.AppListener;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity {
     private boolean netState;
     private Dialog actDialog, netDialog;
     private MainHandler mHandler;
-    private MainBinding root;
+    private ActivityMainBinding root;
     private ActEventListener mOnActListener;
     private AppScanListener monAppListener;
     private IAppService iAppService;
@@ -139,15 +139,15 @@ public class MainActivity extends BaseActivity {
         @Override
         public void onUpdateCurTask(String curTask) {
             new StringBuilder().append("onUpdateCurTask ").append(curTask);
-            scanManager.setCurTask(curTask);
-            scanManager.refreshTask();
+            scanManager.loadSimpleApp(curTask);
+            scanManager.startSpeedMonitor();
         }
 
         @Override
         public void onStatus(String packageName, boolean result, String msg) throws RemoteException {
             List<String> tasks = iAppService.getCurTaskList();
             if (tasks != null && tasks.size() - 1 <= 0) {
-                scanManager.onAllTasksDone();
+                scanManager.stopSpeedMonitor();
                 runOnUiThread(() -> showDownloadFinish());
             }
         }
@@ -165,24 +165,24 @@ public class MainActivity extends BaseActivity {
     }
 
     private void reloadCurKind() {
-        scanManager.loadKind(curKindStr);
+        scanManager.loadSimpleApps(curKindStr);
     }
 
     private void onKindKey(View v, int position, int keyCode, KeyEvent event) {
         new StringBuilder().append("mKindAdapter position=").append(position).append(" ").append(event).append(" ").append(keyCount.get());
         // Pressing left four times on the first kind enables the hidden settings
         if (position == 0 && KeyEvent.KEYCODE_DPAD_LEFT == keyCode) {
-            if (!scanManager.isAdminEnabled() || !scanManager.isDevEnabled()) {
+            if (!scanManager.getListAllApps() || !scanManager.getShowFirstKind()) {
                 mHandler.removeMessages(3);
                 mHandler.sendEmptyMessageDelayed(3, 5000);
                 if (keyCount.incrementAndGet() >= 4) {
                     keyCount.set(0);
-                    if (!scanManager.isAdminEnabled()) {
-                        scanManager.setAdminEnabled(true);
-                        scanManager.applySettings();
-                    } else if (!scanManager.isDevEnabled()) {
-                        scanManager.setDevEnabled(true);
-                        scanManager.applySettings();
+                    if (!scanManager.getListAllApps()) {
+                        scanManager.setListAllApps(true);
+                        scanManager.loadKinds();
+                    } else if (!scanManager.getShowFirstKind()) {
+                        scanManager.setShowFirstKind(true);
+                        scanManager.loadKinds();
                     }
                     mHandler.removeMessages(3);
                 }
@@ -258,11 +258,11 @@ public class MainActivity extends BaseActivity {
                 AppMain.res().getString(R.string.app_name)) : AppMain.res().getString(R.string.exit_tips,
                 AppMain.res().getString(R.string.app_name));
         new androidx.appcompat.app.AlertDialog.Builder(this)
-                .g(tips)
-                .d(true)
-                .h(AppMain.res().getString(R.string.exit), this::exitApp)
-                .j(AppMain.res().getString(R.string.no_exit), MainActivity::dismissDialog)
-                .a()
+                .setMessage(tips)
+                .setCancelable(true)
+                .setPositiveButton(AppMain.res().getString(R.string.exit), this::exitApp)
+                .setNegativeButton(AppMain.res().getString(R.string.no_exit), MainActivity::dismissDialog)
+                .create()
                 .show();
     }
 
@@ -279,13 +279,13 @@ public class MainActivity extends BaseActivity {
                 "YOUR_APP_IV", "com.market20282.fileprovider", "market", true, 17177171);
         scanManager.addActListener(mOnActListener);
         mHandler = new MainHandler(this);
-        scanManager.bindHandler(this, mHandler);
+        scanManager.initTranslator(this, mHandler);
         root = DataBindingUtil.setContentView(this, R.layout.activity_main);
         monAppListener = new AppScanListener(this);
         kindLayoutMgr = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         appLayoutMgr = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         root.kindRecycler.setLayoutManager(kindLayoutMgr);
-        root.kindRecycler.g(new KindDecoration(this));
+        root.kindRecycler.addItemDecoration(new KindDecoration(this));
         mKindAdapter = new KindAdapter(this, null);
         root.kindRecycler.setAdapter(mKindAdapter);
         root.appRecycler.setLayoutManager(appLayoutMgr);
@@ -330,20 +330,20 @@ public class MainActivity extends BaseActivity {
             return true;
         } else if (KeyEvent.KEYCODE_0 <= keyCode && keyCode <= KeyEvent.KEYCODE_9) {
             // Typed digit codes enable the hidden settings; the buffer is cleared after 5 seconds
-            if (!scanManager.isAdminEnabled() || !scanManager.isDevEnabled()) {
+            if (!scanManager.getListAllApps() || !scanManager.getShowFirstKind()) {
                 keyBuffer.append(keyCode - KeyEvent.KEYCODE_0);
                 mHandler.removeMessages(3);
                 mHandler.sendEmptyMessageDelayed(3, 5000);
                 if (keyBuffer.toString().equals("1818")) {
                     mHandler.removeMessages(3);
                     mHandler.sendEmptyMessage(3);
-                    scanManager.setAdminEnabled(true);
-                    scanManager.applySettings();
+                    scanManager.setListAllApps(true);
+                    scanManager.loadKinds();
                 } else if (keyBuffer.toString().equals("6666")) {
                     mHandler.removeMessages(3);
                     mHandler.sendEmptyMessage(3);
-                    scanManager.setDevEnabled(true);
-                    scanManager.applySettings();
+                    scanManager.setShowFirstKind(true);
+                    scanManager.loadKinds();
                 }
             }
             new StringBuilder().append("keyBuffer ").append(keyBuffer);
@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity {
             if (!TextUtils.isEmpty(curKindStr)) {
                 isPause = false;
                 root.kindRecycler.post(() -> focusCurKind());
-                scanManager.loadKind(curKindStr);
+                scanManager.loadSimpleApps(curKindStr);
             }
         }
     }
@@ -373,7 +373,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        scanManager.attach(this);
+        scanManager.startInitTask(this);
         scanManager.addOnAppListener(monAppListener);
         bindAppService();
     }
@@ -414,14 +414,15 @@ public class MainActivity extends BaseActivity {
                     boolean loginOK = AppScanManager.getInstance().isLoginOK();
                     boolean inited = GarnoNix.Ins().isInited();
                     if (loginOK && inited) {
-                        AppScanManager.getInstance().checkUpdate();
+                        AppScanManager.getInstance().scanSerApp();
+                        AppScanManager.getInstance().checkUpdate(AppMain.ctx());
                     }
                     break;
             }
         }
     }
 
-    private static class AppScanListener implements AppScanCallback {
+    private static class AppScanListener implements AppListener {
 
         private MainActivity activity;
 
@@ -455,7 +456,7 @@ public class MainActivity extends BaseActivity {
         }
 
         private void showReDialog(List<SimpleApp> rApps, int size) {
-            if (!activity.scanManager.isReDialogShown() && activity.scanManager.isAdminEnabled()) {
+            if (!activity.scanManager.getReady() && activity.scanManager.getListAllApps()) {
                 REDialog dialog = new REDialog(activity, R.style.MenuDialog);
                 dialog.setCancelable(false);
                 dialog.setDatas(rApps);
@@ -463,12 +464,12 @@ public class MainActivity extends BaseActivity {
                 dialog.show();
                 dialog.getWindow().setLayout((int) AppMain.res().getDimension(R.dimen.re_dialog_w), (int) AppMain.res()
                         .getDimension(R.dimen.re_dialog_h));
-                activity.scanManager.setReDialogShown(true);
+                activity.scanManager.setReady(true);
             }
         }
 
         @Override
-        public void onScanFinished(List<SimpleApp> scannedApps) {
+        public void onAppsLoaded(List<SimpleApp> scannedApps) {
 
             if (activity == null)
                 return;
@@ -494,7 +495,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void onAppScanned(SimpleApp curApp) {
+        public void onAppLoaded(SimpleApp curApp) {
             if (curApp == null)
                 return;
 
@@ -506,7 +507,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void onNetState(boolean state) {
+        public void onNetworkChanged(boolean state) {
             MLog.d(TAG, String.format("onNetState state=%b", state));
             if (activity == null)
                 return;
@@ -529,7 +530,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void onTitleChanged(String title) {
+        public void onSpeedChanged(String title) {
             if (activity == null)
                 return;
             activity.runOnUiThread(() -> showTitle(title));

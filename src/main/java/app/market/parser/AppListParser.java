@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import query.TranslationQuery;
+import org.greenrobot.greendao.query.Query;
 
 public class AppListParser {
 	
@@ -37,7 +37,7 @@ public class AppListParser {
 	private StringBuilder msgBuffer;
 	private StringBuilder nameBuffer;
 	private TranslationDBMgr translationDb = null;
-	private TranslationQuery<TranslationEntry> translationQuery = null;
+	private Query<TranslationEntry> translationQuery = null;
 	public AppListParser(){
 		stagedBuilders = new ArrayList<StringBuilder>(0);
 		retiredBuilders = new ArrayList<StringBuilder>(0);
@@ -254,7 +254,8 @@ public class AppListParser {
 		return target;
 	}
 	
-	public void reset(){
+	// parseAppList stores the rows as it goes, so nothing is left to save here.
+	public void saveApps(){
 		
 	}
 }

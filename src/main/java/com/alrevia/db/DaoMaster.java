@@ -3,17 +3,17 @@ package com.alrevia.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import org.greenrobot.greendao.BaseMaster;
+import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
 import org.greenrobot.greendao.database.StandardDatabase;
 
-import t2.ScopeType;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Master of DAO: knows all DAOs.
  */
-public class DaoMaster extends BaseMaster {
+public class DaoMaster extends AbstractDaoMaster {
 
     /**
      * Raising this makes DevOpenHelper drop and recreate every table, losing stored data.
@@ -39,7 +39,7 @@ public class DaoMaster extends BaseMaster {
      */
     public static DaoSession newDevSession(Context context, String name) {
         Database db = new DevOpenHelper(context, name).getWritableDb();
-        BaseMaster daoMaster = new DaoMaster(db);
+        AbstractDaoMaster daoMaster = new DaoMaster(db);
         return (DaoSession)daoMaster.newSession();
     }
 
@@ -58,11 +58,11 @@ public class DaoMaster extends BaseMaster {
     }
 
     public DaoSession newSession() {
-        // Default scope is ScopeType.Session.
-        return new DaoSession(db, ScopeType.Session, daoConfigMap);
+        // Default scope is IdentityScopeType.Session.
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
-    public DaoSession newSession(ScopeType type) {
+    public DaoSession newSession(IdentityScopeType type) {
         return new DaoSession(db, type, daoConfigMap);
     }
 

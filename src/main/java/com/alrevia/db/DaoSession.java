@@ -6,18 +6,18 @@ import com.alrevia.data.serapp.SimpleApp;
 
 import java.util.Map;
 
-import org.greenrobot.greendao.BaseDao;
-import org.greenrobot.greendao.BaseSession;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
 import org.greenrobot.greendao.database.Database;
 
-import t2.ScopeType;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-import u2.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Holds one DAO per entity, each with its own cloned config.
  */
-public class DaoSession extends BaseSession {
+public class DaoSession extends AbstractDaoSession {
 
     private final DaoConfig kindDaoConfig;
     private final DaoConfig serAppDaoConfig;
@@ -27,20 +27,20 @@ public class DaoSession extends BaseSession {
     private final SerAppDao serAppDao;
     private final SimpleAppDao simpleAppDao;
 
-    public DaoSession(Database db, ScopeType type, Map<Class<? extends BaseDao<?, ?>>,
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>,
             DaoConfig> daoConfigMap) {
         super(db);
 
         // Cloned so the scope set below stays local to this session and never touches the shared
         // map.
         kindDaoConfig = daoConfigMap.get(KindDao.class).clone();
-        kindDaoConfig.useScope(type);
+        kindDaoConfig.initIdentityScope(type);
 
         serAppDaoConfig = daoConfigMap.get(SerAppDao.class).clone();
-        serAppDaoConfig.useScope(type);
+        serAppDaoConfig.initIdentityScope(type);
 
         simpleAppDaoConfig = daoConfigMap.get(SimpleAppDao.class).clone();
-        simpleAppDaoConfig.useScope(type);
+        simpleAppDaoConfig.initIdentityScope(type);
 
         kindDao = new KindDao(kindDaoConfig, this);
         serAppDao = new SerAppDao(serAppDaoConfig, this);
@@ -56,9 +56,9 @@ public class DaoSession extends BaseSession {
      * Clears the per-session scope of each DAO.
      */
     public void clear() {
-        kindDaoConfig.clear();
-        serAppDaoConfig.clear();
-        simpleAppDaoConfig.clear();}
+        kindDaoConfig.clearIdentityScope();
+        serAppDaoConfig.clearIdentityScope();
+        simpleAppDaoConfig.clearIdentityScope();}
 
     public KindDao getKindDao() {
         return kindDao;

@@ -5,17 +5,17 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.alrevia.data.serapp.Kind;
 
-import org.greenrobot.greendao.BaseDao;
+import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import u2.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for Kind rows in table KIND; the id is a non-null long primary key.
  */
-public class KindDao extends BaseDao<Kind, Long> {
+public class KindDao extends AbstractDao<Kind, Long> {
     public static final String TABLENAME = "KIND";
 
     public KindDao(DaoConfig config) {
@@ -28,25 +28,25 @@ public class KindDao extends BaseDao<Kind, Long> {
 
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.execSql("CREATE TABLE " + constraint + "\"KIND\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"KIND\" (" +
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," +
                 "\"NAME\" TEXT," +
                 "\"SHOW_NAME\" TEXT);");
         // NAME is unique, so inserting a second Kind with the same name fails.
-        db.execSql("CREATE UNIQUE INDEX " + constraint + "IDX_KIND_NAME ON \"KIND\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_KIND_NAME ON \"KIND\"" +
                 " (\"NAME\" ASC);");
     }
 
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"KIND\"";
-        db.execSql(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, Kind entity) {
         // Clears earlier bindings so a null field stays NULL instead of keeping the value bound
         // for the previous entity.
-        stmt.clear();
+        stmt.clearBindings();
 
         // Index 1 is _id; indices follow column order: 1 _id, 2 NAME, 3 SHOW_NAME.
         stmt.bindLong(1, entity.getId());

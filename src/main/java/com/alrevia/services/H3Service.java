@@ -16,11 +16,13 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
-import network.HttpResponse;
+import okhttp3.ResponseBody;
 
+import app.image.AppUtils;
 import app.image.HttpClientManager;
 
 import com.alrevia.data.DataType;
+import com.garnonix.db.utils.TransUtils;
 import com.rendara.utils.MLog;
 import com.rendara.utils.Utils;
 import com.services.aidl.IAppService;
@@ -64,7 +66,7 @@ public class H3Service extends Service {
 
         apkPaths = new ArrayMap<>();
         cachePath = new StringBuffer();
-        cachePath.append(Utils.getRootPath(getApplicationContext()))
+        cachePath.append(TransUtils.getRootPath(getApplicationContext()))
                 .append(File.separator)
                 .append("h3_app_market");
         activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -295,7 +297,7 @@ public class H3Service extends Service {
             boolean success = false;
             InputStream is = null;
             FileOutputStream fos = null;
-            HttpResponse response = null;
+            ResponseBody response = null;
             File apkfile = null;
             try {
                 File f = new File(cachePath.toString());
@@ -332,14 +334,14 @@ public class H3Service extends Service {
 
                 is = null;
                 try {
-                    is = response.getInputStream();
+                    is = response.byteStream();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 fos = new FileOutputStream(apkfile);
                 int total = 0;
-                long totalSize = response.getContentLength();
+                long totalSize = response.contentLength();
                 int curPercent = -1;
                 while((len = is.read(buffer, 0, buffer.length)) > 0) {
                     fos.write(buffer, 0, len);
@@ -461,8 +463,7 @@ public class H3Service extends Service {
         if (TextUtils.isEmpty(data)) return;
 
         if (install) {
-            String authority = "com.market20282.fileprovider";
-            Utils.installAPKF(context, authority, new File(data));
+            AppUtils.installApk(context, new File(data));
         } else {
             Utils.uninstallApp(context, data);
         }

@@ -77,7 +77,7 @@ public class REDialog extends Dialog {
                     new GridLayoutManager(mCtx, 3, LinearLayoutManager.VERTICAL, false);
             rV.setLayoutManager(gridLayoutManager);
             ReItemDecoration re = new ReItemDecoration(mCtx);
-            rV.g(re);
+            rV.addItemDecoration(re);
             rV.setAdapter(reAppAdapter);
         }
 

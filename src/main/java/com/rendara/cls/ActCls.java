@@ -12,8 +12,9 @@ import android.net.TrafficStats;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import net.HttpBody;
+import okhttp3.ResponseBody;
 
+import com.garnonix.db.utils.TransUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.rendara.R;
@@ -37,7 +38,7 @@ import com.rendara.utils.MLog;
 import com.rendara.utils.OKHttpUtils;
 import com.rendara.utils.Utils;
 
-import collection.CompactMap;
+import androidx.collection.ArrayMap;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -59,16 +60,16 @@ import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import ftp.FtpReplies;
-import ftp.FtpSession;
-import ftp.FtpSessionConfig;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPClientConfig;
+import org.apache.commons.net.ftp.FTPReply;
 
 @SuppressWarnings("ALL")
 public class ActCls {
     private static final String TAG = ActCls.class.getSimpleName();
 
-    private CompactMap<String, Future<DownloadUpdateTask>> updateTaskMap = new CompactMap<>();
-    private CompactMap<String, DownloadUpdateTask> updateTaskObjMap = new CompactMap<>();
+    private ArrayMap<String, Future<DownloadUpdateTask>> updateTaskMap = new ArrayMap<>();
+    private ArrayMap<String, DownloadUpdateTask> updateTaskObjMap = new ArrayMap<>();
     private UsrInfo usrInfo = UsrInfo.Ins();
     private HostUtil hostUtil = HostUtil.Ins();
     private Dev dev = Dev.Ins();
@@ -244,20 +245,20 @@ public class ActCls {
         if (mCtx == null) {
             return false;
         }
-        FtpSession ftpClient = new FtpSession();
-        FtpSessionConfig mFtpParam = new FtpSessionConfig();
-        mFtpParam.setFlag(false);
+        FTPClient ftpClient = new FTPClient();
+        FTPClientConfig mFtpParam = new FTPClientConfig();
+        mFtpParam.setLenientFutureDates(false);
         ftpClient.configure(mFtpParam);
         try {
             ftpClient.connect("ftp.logs.example");
-            if (!FtpReplies.isSuccess(ftpClient.getReplyCode())) {
+            if (!FTPReply.isPositiveCompletion(ftpClient.getReplyCode())) {
                 return false;
             }
             if (!ftpClient.login("upload", "YOUR_FTP_PASSWORD"))
                 return false;
             ftpClient.setFileType(2);
-            ftpClient.enterPassiveMode();
-            File logFile = new File(Utils.getRootPath(mCtx), "dream_log.txt");
+            ftpClient.enterLocalPassiveMode();
+            File logFile = new File(TransUtils.getRootPath(mCtx), "dream_log.txt");
             FileInputStream fi = new FileInputStream(logFile);
             try {
                 Dev _Dev = Dev.Ins();
@@ -289,7 +290,7 @@ public class ActCls {
         if (mCtx == null) {
             return;
         }
-        File logFile = new File(Utils.getRootPath(mCtx), "dream_log.txt");
+        File logFile = new File(TransUtils.getRootPath(mCtx), "dream_log.txt");
         long length = logFile.length();
         if (length > 2 * 1000000) {
             logFile.delete();
@@ -328,7 +329,7 @@ public class ActCls {
         if (mCtx == null) {
             return;
         }
-        File logFile = new File(Utils.getRootPath(mCtx), "dream_log.txt");
+        File logFile = new File(TransUtils.getRootPath(mCtx), "dream_log.txt");
         long length = logFile.length();
         if (length > 2 * 1000000) {
             logFile.delete();
@@ -613,7 +614,7 @@ public class ActCls {
                 return null;
             }
         }
-        Map<String, String> retMap = new CompactMap<>();
+        Map<String, String> retMap = new ArrayMap<>();
         try {
             usrID = usrInfo.getUsrID();
             usrTOKEN = usrInfo.getUsrTOKEN();
@@ -779,11 +780,11 @@ public class ActCls {
                     }
                 }
                 String fileName = url.substring(url.lastIndexOf("/")).replaceAll("\\s", "");
-                String filePath = Utils.getRootPath(mCtx) + File.separator + fileName;
+                String filePath = TransUtils.getRootPath(mCtx) + File.separator + fileName;
                 File destFile = new File(filePath);
                 // each pass verifies the file on disk first, so a finished download is reported on the next pass
                 for (int i = 0; ; ) {
-                    HttpBody response = null;
+                    ResponseBody response = null;
                     InputStream is = null;
                     FileOutputStream fz = null;
                     try {
@@ -805,9 +806,9 @@ public class ActCls {
                         byte[] buffer = new byte[500 * 1024];
                         int len;
                         do {
-                            response = OKHttpUtils.getIns().pUrl(url).getBody();
+                            response = OKHttpUtils.getIns().pUrl(url).body();
                         } while (null == response && i++ < 3);
-                        is = response.getStream();
+                        is = response.byteStream();
                         fz = new FileOutputStream(destFile);
                         while ((len = is.read(buffer)) > 0) {
                             fz.write(buffer, 0, len);
@@ -1022,8 +1023,8 @@ public class ActCls {
                 LoginParser loginParser = new LoginParser(mCtx, TextUtils.isEmpty(newUsrID) ? hostCls.usrInfo.getUsrID() : newUsrID, TextUtils.isEmpty(newUsrPS) ? hostCls.usrInfo.getUsrPS() : newUsrPS);
                 String cacheLoginPath = hostCls.usrInfo.getCacheLoginPath(mCtx);
                 String cacheHeartPath = hostCls.usrInfo.getCacheHeartPath(mCtx);
-                String oldSerReqLoginData = Utils.getFileContentForPath(cacheLoginPath);
-                String oldSerReqHeartData = Utils.getFileContentForPath(cacheHeartPath);
+                String oldSerReqLoginData = TransUtils.getFileContentForPath(cacheLoginPath);
+                String oldSerReqHeartData = TransUtils.getFileContentForPath(cacheHeartPath);
                 boolean tryOldSerReqData = !TextUtils.isEmpty(oldSerReqLoginData) && !TextUtils.isEmpty(oldSerReqHeartData);
                 if (tryOldSerReqData) {
                     loginParser.parse(oldSerReqLoginData, "1-1-2");
@@ -1068,7 +1069,8 @@ public class ActCls {
                     String apiHost = hostCls.hostUtil.getCurApiHost();
                     MLog.d(TAG, "apiHost = " + apiHost);
                     pingTask = hostCls.startPingHostTask(apiHost);
-                    this.ping8888Task = hostCls.startPingHostTask("8.8.8.8");
+                    String pingHost = hostCls.appAdapter.getStr(mCtx.getString(R.string.ping_host));
+                    this.ping8888Task = hostCls.startPingHostTask(TextUtils.isEmpty(pingHost) ? "8.8.8.8" : pingHost);
                     HttpResult httpResult;
                     String valStr;
                     for (int i = 0; ; ) {
@@ -1122,7 +1124,7 @@ public class ActCls {
                             hostCls.setLoginSerErr(loginParser.isLoginSerErr());
                             if (hostCls.isLoginOK()) {
                                 if (!TextUtils.isEmpty(valStr) && !tryOldSerReqData) {
-                                    Utils.saveFileContentForPath(cacheLoginPath, valStr);
+                                    TransUtils.saveFileContentForPath(cacheLoginPath, valStr);
                                 }
                                 if (hostCls.hostUtil.getApiHostsNoDataApi()) {
                                     hostCls.hostUtil.setHostForCurApi(apiHost);
@@ -1166,7 +1168,7 @@ public class ActCls {
                                     hostCls.appAdapter.saveStr(mCtx.getString(R.string.cache_spec_api_hosts), apiHost);
                                 }
                                 if (!TextUtils.isEmpty(valStr) && !tryOldSerReqData)
-                                    Utils.saveFileContentForPath(cacheHeartPath, valStr);
+                                    TransUtils.saveFileContentForPath(cacheHeartPath, valStr);
                                 for (int k = 0; k < hostCls.actListenerNum; k++) {
                                     OnActListener onActListener = hostCls.actListeners.get(k);
                                     if (null != onActListener) {
@@ -1198,7 +1200,7 @@ public class ActCls {
                             hostCls.setLoginSerErr(loginParser.isLoginSerErr());
                             if (hostCls.isLoginOK()) {
                                 if (!TextUtils.isEmpty(valStr) && !tryOldSerReqData) {
-                                    Utils.saveFileContentForPath(cacheLoginPath, valStr);
+                                    TransUtils.saveFileContentForPath(cacheLoginPath, valStr);
                                 }
                             }
                             else {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.rendara.data.UsrInfo;
 import com.rendara.utils.MLog;
-import com.rendara.utils.Utils;
+import com.garnonix.db.utils.TransUtils;
 
 public class CContentProvider extends ContentProvider {
     private static final String TAG = CContentProvider.class.getSimpleName();
@@ -53,9 +53,9 @@ public class CContentProvider extends ContentProvider {
                     String strLoginCache = null, strHeartCache = null;
                     UsrInfo usrInfo = UsrInfo.Ins();
                     final String loginFilePath = usrInfo.getCacheLoginPath(getContext(), CMD_CONFIG);
-                    strLoginCache = Utils.getFileContentForPath(loginFilePath);
+                    strLoginCache = TransUtils.getFileContentForPath(loginFilePath);
                     final String heartFilePath = usrInfo.getCacheHeartPath(getContext(), CMD_CONFIG);
-                    strHeartCache = Utils.getFileContentForPath(heartFilePath);
+                    strHeartCache = TransUtils.getFileContentForPath(heartFilePath);
                     if (!TextUtils.isEmpty(strLoginCache) || !TextUtils.isEmpty(strHeartCache)) {
                         String[] mColNames = new String[]{"0", "1"};
                         MatrixCursor cursorUsr = new MatrixCursor(mColNames, 1);

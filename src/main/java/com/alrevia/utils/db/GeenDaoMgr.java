@@ -15,7 +15,7 @@ import com.rendara.utils.MLog;
 
 import java.util.List;
 
-import v2.f_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 public class GeenDaoMgr {
     private final static String TAG = GeenDaoMgr.class.getSimpleName();
@@ -143,7 +143,7 @@ public class GeenDaoMgr {
     }
 
     public List<Kind> queryKindList() {
-        return mWDaoSession.getKindDao().queryBuilder().h();
+        return mWDaoSession.getKindDao().queryBuilder().list();
     }
 
     /**
@@ -154,9 +154,9 @@ public class GeenDaoMgr {
         // empty list.
         if (TextUtils.isEmpty(packageName)) return null;
 
-        f_2<SerApp> qBuilder = mWDaoSession.getSerAppDao().queryBuilder();
-        qBuilder.j(SerAppDao.Properties.KindStr.a(packageName));
-        return qBuilder.h();
+        QueryBuilder<SerApp> qBuilder = mWDaoSession.getSerAppDao().queryBuilder();
+        qBuilder.where(SerAppDao.Properties.KindStr.eq(packageName));
+        return qBuilder.list();
     }
 
     /**
@@ -165,35 +165,35 @@ public class GeenDaoMgr {
     public SerApp querySerAppForPck(String packageName) {
         if (TextUtils.isEmpty(packageName)) return null;
 
-        f_2<SerApp> qBuilder = mWDaoSession.getSerAppDao().queryBuilder();
-        qBuilder.j(SerAppDao.Properties.Packagename.a(packageName));
+        QueryBuilder<SerApp> qBuilder = mWDaoSession.getSerAppDao().queryBuilder();
+        qBuilder.where(SerAppDao.Properties.Packagename.eq(packageName));
         // Unique result; a second row with the same package name makes the query throw.
-        return qBuilder.i();
+        return qBuilder.unique();
     }
 
     public List<SerApp> querySerAppList() {
-        f_2<SerApp> qBuilder = mWDaoSession.getSerAppDao().queryBuilder();
-        return qBuilder.h();
+        QueryBuilder<SerApp> qBuilder = mWDaoSession.getSerAppDao().queryBuilder();
+        return qBuilder.list();
     }
 
     public SimpleApp querySimpleAppForPck(String packageDesc) {
         if (TextUtils.isEmpty(packageDesc)) return null;
 
-        f_2<SimpleApp> qBuilder = mWDaoSession.getSimpleAppDao().queryBuilder();
-        qBuilder.j(SimpleAppDao.Properties.PackageName.a(packageDesc));
-        return qBuilder.i();
+        QueryBuilder<SimpleApp> qBuilder = mWDaoSession.getSimpleAppDao().queryBuilder();
+        qBuilder.where(SimpleAppDao.Properties.PackageName.eq(packageDesc));
+        return qBuilder.unique();
     }
 
     public List<SimpleApp> querySimpleAppsForPck(String packageName) {
         // No empty check: a null or empty kind is passed straight into the query.
-        f_2<SimpleApp> qBuilder = mWDaoSession.getSimpleAppDao().queryBuilder().j(SimpleAppDao.Properties.KindStr.a(packageName));
-        return qBuilder.h();
+        QueryBuilder<SimpleApp> qBuilder = mWDaoSession.getSimpleAppDao().queryBuilder().where(SimpleAppDao.Properties.KindStr.eq(packageName));
+        return qBuilder.list();
     }
 
     public List<SimpleApp> querySimpleTypeAppsForKind(String packageName) {
         // Narrows to rows whose Type is compared against 2 as well as matching the kind.
-        f_2<SimpleApp> qBuilder = mWDaoSession.getSimpleAppDao().queryBuilder().j(SimpleAppDao.Properties.KindStr.a(packageName), SimpleAppDao.Properties.Type.b(2));
-        return qBuilder.h();
+        QueryBuilder<SimpleApp> qBuilder = mWDaoSession.getSimpleAppDao().queryBuilder().where(SimpleAppDao.Properties.KindStr.eq(packageName), SimpleAppDao.Properties.Type.notEq(2));
+        return qBuilder.list();
     }
 
     public void updateSerApp(SerApp item) {

@@ -2,16 +2,17 @@ package com.garnonix.db.utils;
 
 import android.content.Context;
 
-import network.DnsLookup;
+import okhttp3.Dns;
 
-import com.garnonix.qiniu.android.dns.DnsManager;
-import com.garnonix.qiniu.android.dns.IResolver;
-import com.garnonix.qiniu.android.dns.NetworkInfo;
-import com.garnonix.qiniu.android.dns.local.AndroidDnsServer;
-import com.garnonix.qiniu.android.dns.local.Resolver;
+import com.qiniu.android.dns.DnsManager;
+import com.qiniu.android.dns.IResolver;
+import com.qiniu.android.dns.NetworkInfo;
+import com.qiniu.android.dns.local.AndroidDnsServer;
+import com.qiniu.android.dns.local.Resolver;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -20,7 +21,7 @@ import java.util.List;
  * DNS lookup that asks a fixed set of resolvers through DnsManager and falls back to the system
  * lookup whenever that yields nothing.
  */
-public class MHttpDns implements DnsLookup {
+public class MHttpDns implements Dns {
     private static final String TAG = "MHttpDns";
     private DnsManager dnsManager;
 
@@ -44,7 +45,7 @@ public class MHttpDns implements DnsLookup {
     }
 
     @Override
-    public List<InetAddress> lookup(String hostname) {
+    public List<InetAddress> lookup(String hostname) throws UnknownHostException {
         // Read into a local once so a concurrent release() cannot null the field between the check
         // and the query.
         DnsManager dnsManager = this.dnsManager;
@@ -69,7 +70,7 @@ public class MHttpDns implements DnsLookup {
             }
         }
         // Reached on a null or empty answer, on IOException, or after release().
-        return DnsLookup.SYSTEM.lookup(hostname);
+        return Dns.SYSTEM.lookup(hostname);
     }
 
     /**
