@@ -13,7 +13,6 @@ import androidx.databinding.DataBindingUtil;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.RequestOptions;
 import com.alrevia.data.DataType;
 import com.alrevia.data.serapp.SerApp;
 import com.alrevia.services.H3Service;

@@ -75,7 +75,7 @@ public class AppDetailsActTest {
     }
 
     private AppDetailsAct open(String pkg, DataType status) {
-        GeenDaoMgr.getInstance().insertSerApp(new SerApp(0, "n" + pkg, pkg, "2.0", "Intro of " + pkg,
+        GeenDaoMgr.getInstance().insertSerApp(new SerApp(pkg.hashCode(), "n" + pkg, pkg, "2.0", "Intro of " + pkg,
                 ICON, "http://api.market.example/files/weather.apk", 1, status, "Tools", "Show " + pkg, 3f));
         Intent i = new Intent(app, AppDetailsAct.class).putExtra("packagename", pkg);
         return Robolectric.buildActivity(AppDetailsAct.class, i).setup().get();
