@@ -67,6 +67,7 @@ public class AppScanManagerTest {
 
     @After
     public void tearDown() {
+        manager.setListAllApps(false); // static, outlives the manager
         manager.release();
     }
 

@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrevia.services.H3Service;
 import com.alrevia.widgets.REDialog;
+import com.alrevia.widgets.UpdateDialog;
 import com.market20282.R;
 
 import org.junit.After;
@@ -88,7 +89,9 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         server.stop();
-        if (manager != null) manager.release(); // not activity destroy: MainActivity.onDestroy calls System.exit
+        if (manager == null) return;
+        manager.setListAllApps(false); // static, outlives the manager
+        manager.release(); // not activity destroy: MainActivity.onDestroy calls System.exit
     }
 
     private RecyclerView kinds() {
@@ -207,7 +210,23 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.download_finish_tips), text(activity.getWindow().getDecorView(), R.id.finish_tips));
         assertEquals(View.GONE, activity.findViewById(R.id.downloading_tips).getVisibility());
         assertEquals("100%", text(activity.getWindow().getDecorView(), R.id.progress_text));
-        assertEquals("TV Player", text(activity.getWindow().getDecorView(), R.id.app_name));
+        assertTrue(text(activity.getWindow().getDecorView(), R.id.task_count).matches("[01]")); // tasks besides the current
+        assertNotNull(((android.widget.ImageView) activity.findViewById(R.id.app_icon)).getDrawable());
+        assertTrue(text(activity.getWindow().getDecorView(), R.id.app_name).matches("Market|TV Player"));
+        int installs = 0; // one key downloads both apps of the dialog, each ends in an install intent
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (Intent.ACTION_VIEW.equals(i.getAction())) installs++;
+        }
+        assertEquals(2, installs);
+    }
+
+    @Test
+    public void newerVersionOffersUpdateDialog() throws Exception {
+        // update.json and the catalog's own entry offer version 2 of this app (installed: 1)
+        waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof UpdateDialog && d.isShowing()) return true;
+            return false;
+        });
     }
 
     @Test

@@ -228,27 +228,29 @@ public class H3Service extends Service {
             }
 
             final String type = dataType;
-            int count = 0;
-            try {
-                count = listeners.beginBroadcast();
-            } catch (Exception e){
+            synchronized (listeners) {
+                int count = 0;
                 try {
-                    listeners.finishBroadcast();
-                } catch (Exception ee){
-                }
-                count = listeners.beginBroadcast();
-            }
-
-            for(int i = 0; i < count; i++) {
-                IProgressListener listener = listeners.getBroadcastItem(i);
-                if (listener != null) {
+                    count = listeners.beginBroadcast();
+                } catch (Exception e){
                     try {
-                        listener.onDataTypeChange(type);
-                    } catch (Exception e) {
+                        listeners.finishBroadcast();
+                    } catch (Exception ee){
+                    }
+                    count = listeners.beginBroadcast();
+                }
+
+                for(int i = 0; i < count; i++) {
+                    IProgressListener listener = listeners.getBroadcastItem(i);
+                    if (listener != null) {
+                        try {
+                            listener.onDataTypeChange(type);
+                        } catch (Exception e) {
+                        }
                     }
                 }
+                listeners.finishBroadcast();
             }
-            listeners.finishBroadcast();
         }
     };
 
@@ -310,14 +312,16 @@ public class H3Service extends Service {
                     return;
                 }
                 // broadcast listener
-                int count = listeners.beginBroadcast();
-                for(int i = 0; i < count; i++) {
-                    IProgressListener listener = listeners.getBroadcastItem(i);
-                    if (listener != null) {
-                        listener.onUpdateCurTask(taskId);
+                synchronized (listeners) {
+                    int count = listeners.beginBroadcast();
+                    for(int i = 0; i < count; i++) {
+                        IProgressListener listener = listeners.getBroadcastItem(i);
+                        if (listener != null) {
+                            listener.onUpdateCurTask(taskId);
+                        }
                     }
+                    listeners.finishBroadcast();
                 }
-                listeners.finishBroadcast();
 
                 String tmpPath = apkUrl;
                 String fileName = tmpPath.substring(tmpPath.lastIndexOf("/") + 1);
@@ -350,15 +354,17 @@ public class H3Service extends Service {
                     if (curPercent != percent) {
                         curPercent = percent;
 
-                        count = listeners.beginBroadcast();
-                        for(int i = 0; i < count; i++) {
-                            IProgressListener listener = listeners.getBroadcastItem(i);
-                            if (listener != null) {
-                                listener.onProgress(taskId, percent);
-                                listener.onUpdateTaskNum(downloadingTasks.size());
+                        synchronized (listeners) {
+                            int count = listeners.beginBroadcast();
+                            for(int i = 0; i < count; i++) {
+                                IProgressListener listener = listeners.getBroadcastItem(i);
+                                if (listener != null) {
+                                    listener.onProgress(taskId, percent);
+                                    listener.onUpdateTaskNum(downloadingTasks.size());
+                                }
                             }
+                            listeners.finishBroadcast();
                         }
-                        listeners.finishBroadcast();
                     }
                 }
                 fos.flush();
@@ -444,18 +450,20 @@ public class H3Service extends Service {
     };
 
     private void notifyStatus(final String packageName, final boolean isRemove, final String icon) {
-        int count = listeners.beginBroadcast();
-        for(int i = 0; i < count; i++) {
-            IProgressListener listener = listeners.getBroadcastItem(i);
-            if (listener != null) {
-                try {
-                    listener.onStatus(packageName, isRemove, icon);
-                } catch (RemoteException e) {
-                    e.printStackTrace();
+        synchronized (listeners) {
+            int count = listeners.beginBroadcast();
+            for(int i = 0; i < count; i++) {
+                IProgressListener listener = listeners.getBroadcastItem(i);
+                if (listener != null) {
+                    try {
+                        listener.onStatus(packageName, isRemove, icon);
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
+            listeners.finishBroadcast();
         }
-        listeners.finishBroadcast();
     }
 
 

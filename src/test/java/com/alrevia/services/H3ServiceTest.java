@@ -17,6 +17,8 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.garnonix.db.utils.TransUtils;
 import com.services.aidl.IAppService;
 import com.services.aidl.IProgressListener;
@@ -31,9 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -66,6 +70,10 @@ public class H3ServiceTest {
         app = RuntimeEnvironment.getApplication();
         // the host reports no storage state of its own for the app's external files folder
         ShadowEnvironment.setExternalStorageState(app.getExternalFilesDir(""), Environment.MEDIA_MOUNTED);
+        // FileProvider keeps the roots of an earlier test's (other) folders in a static cache
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         server = MarketServer.start(new File("src/test/resources/market"));
         IBinder binder = Robolectric.buildService(H3Service.class).create().get().onBind(H3Service.createIntent(app));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, H3Service.class), binder);
@@ -106,7 +114,12 @@ public class H3ServiceTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.market20282.fileprovider", install.getData().getAuthority());
-        assertTrue(new File(cache, "weather.apk").isFile());
+        File apk = new File(cache, "weather.apk");
+        assertTrue(apk.isFile());
+        // once installed, the downloaded APK goes
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.weather")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(apk.exists());
     }
 
     @Test
