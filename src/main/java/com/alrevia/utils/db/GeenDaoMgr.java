@@ -167,8 +167,8 @@ public class GeenDaoMgr {
 
         QueryBuilder<SerApp> qBuilder = mWDaoSession.getSerAppDao().queryBuilder();
         qBuilder.where(SerAppDao.Properties.Packagename.eq(packageName));
-        // Unique result; a second row with the same package name makes the query throw.
-        return qBuilder.unique();
+        // An app listed under several kinds has a row per kind: the first one answers.
+        return qBuilder.limit(1).unique();
     }
 
     public List<SerApp> querySerAppList() {
