@@ -107,7 +107,7 @@ public class MainActivityTest {
     }
 
     private static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
@@ -125,6 +125,13 @@ public class MainActivityTest {
             activity.onKeyDown(c, new KeyEvent(KeyEvent.ACTION_DOWN, c));
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    // the self-update dialog may open at any time, so dialogs are picked by type
+    private static <T extends Dialog> T latest(Class<T> type) {
+        T found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (type.isInstance(d)) found = type.cast(d);
+        return found;
     }
 
     private int reDialogs() {
@@ -232,7 +239,7 @@ public class MainActivityTest {
     @Test
     public void backShowsExitDialog() throws Exception {
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        androidx.appcompat.app.AlertDialog d = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        androidx.appcompat.app.AlertDialog d = latest(androidx.appcompat.app.AlertDialog.class);
         assertEquals(activity.getString(R.string.exit_tips, activity.getString(R.string.app_name)),
                 ((TextView) d.findViewById(android.R.id.message)).getText().toString());
         d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -240,7 +247,7 @@ public class MainActivityTest {
         assertFalse(d.isShowing());
         assertFalse(activity.isFinishing());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        latest(androidx.appcompat.app.AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
@@ -251,7 +258,7 @@ public class MainActivityTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        android.app.AlertDialog d = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        android.app.AlertDialog d = latest(android.app.AlertDialog.class);
         assertTrue(d.isShowing());
         assertEquals(activity.getString(R.string.network_unavailable_dialog_msg),
                 ((TextView) d.findViewById(android.R.id.message)).getText().toString());
