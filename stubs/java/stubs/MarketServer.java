@@ -34,7 +34,7 @@ public class MarketServer {
     private final HttpServer server;
     private final File root;
     /** The app key the app was given (MainActivity's); requests are signed with it. */
-    public volatile String appKey = "YOUR_APP_KEY";
+    private final String appKey = "YOUR_APP_KEY";
 
     private MarketServer(File root) throws IOException {
         this.root = root;

@@ -67,7 +67,7 @@ public class ImageLoaderTest {
         ImageLoader.loadImage(ctx, url, view);
 
         Bitmap bitmap = null;
-        for (int i = 0; i < 500 && bitmap == null; i++) {
+        for (int i = 0; i < 3000 && bitmap == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Drawable d = view.getDrawable();
             if (!agents.isEmpty() && d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 32) {

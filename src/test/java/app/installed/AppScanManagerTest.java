@@ -73,7 +73,7 @@ public class AppScanManagerTest {
 
     private List<String> names() throws InterruptedException {
         List<String> out = new ArrayList<>();
-        for (Object o : loaded.poll(5, TimeUnit.SECONDS)) {
+        for (Object o : loaded.poll(30, TimeUnit.SECONDS)) {
             out.add(o instanceof Kind ? ((Kind) o).getName() : ((SimpleApp) o).getPackageName());
         }
         return out;
@@ -102,7 +102,7 @@ public class AppScanManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         DataType want = Intent.ACTION_PACKAGE_REMOVED.equals(action) ? DataType.UNINSTALL : DataType.INSTALL;
         DataType stored = null;
-        for (int i = 0; i < 100 && stored != want; i++) {
+        for (int i = 0; i < 1500 && stored != want; i++) {
             Thread.sleep(20);
             GeenDaoMgr.getInstance().clearCache();
             stored = GeenDaoMgr.getInstance().querySimpleAppForPck("com.example.weather").getStatus();

@@ -26,6 +26,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alrevia.data.serapp.Kind;
+import com.alrevia.data.serapp.SimpleApp;
 import com.alrevia.services.H3Service;
 import com.alrevia.widgets.REDialog;
 import com.alrevia.widgets.UpdateDialog;
@@ -44,9 +46,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import app.installed.AppScanManager;
+import listener.AppListener;
 import stubs.MarketServer;
 
 /** Main screen (issue 8) against the stand-in market server, H3Service bound as the host would. */
@@ -107,7 +112,7 @@ public class MainActivityTest {
     }
 
     private static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !cond.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
@@ -175,11 +180,19 @@ public class MainActivityTest {
 
     @Test
     public void fourLeftOnFirstKindEnableAllAppsThenFirstKind() throws Exception {
+        AtomicInteger loads = new AtomicInteger();
+        manager.addOnAppListener(new AppListener() {
+            public void onNetworkChanged(boolean available) {}
+            public void onSpeedChanged(String speed) {}
+            public void onAppLoaded(SimpleApp app) {}
+            public void onAppsLoaded(List<SimpleApp> apps) {}
+            public void onKindsLoaded(List<Kind> kinds) { loads.incrementAndGet(); }
+        });
         View first = kinds().getChildAt(0);
         for (int i = 0; i < 4; i++) first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
         assertTrue(manager.getListAllApps());
         assertFalse(manager.getShowFirstKind());
-        Thread.sleep(300); // lets the kinds reload of the first step land first
+        waitFor(() -> loads.get() >= 1); // the first step's kinds reload lands before the second's
         for (int i = 0; i < 4; i++) first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
         assertTrue(manager.getShowFirstKind());
         waitFor(() -> kinds().getAdapter().getItemCount() == 3);

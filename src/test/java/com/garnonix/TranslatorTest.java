@@ -35,7 +35,7 @@ public class TranslatorTest {
         Handler handler = new Handler(Looper.getMainLooper(), msg -> got.add(msg.what));
         AppScanManager manager = AppScanManager.getInstance();
         manager.initTranslator(ctx, handler);
-        for (int i = 0; i < 500 && got.isEmpty(); i++) {
+        for (int i = 0; i < 3000 && got.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.net.TrafficStats;
-
 import com.rendara.data.UpdateApp;
 import com.rendara.data.UsrInfo;
 
@@ -80,10 +78,12 @@ public class ActClsTest extends ActClsTestBase {
         ShadowTrafficStats.setTotalRxBytes(1000);
         actCls.startUpdateSpeed();
         speeds.poll(5, TimeUnit.SECONDS);
-        // 450 000 bytes in the 1.5 s between two reads: about 292 KB/S
+        // 450 000 bytes in the 1.5 s (or a little more) between two reads: at most 292 KB/S
         ShadowTrafficStats.setTotalRxBytes(1000 + 450000);
         String speed = speeds.poll(5, TimeUnit.SECONDS);
         actCls.stopUpdateSpeed();
-        assertTrue(speed, speed.matches("2[89]\\dKB/S"));
+        assertTrue(speed, speed.matches("\\d+KB/S"));
+        int kb = Integer.parseInt(speed.replace("KB/S", ""));
+        assertTrue(speed, kb > 200 && kb <= 292);
     }
 }

@@ -254,7 +254,6 @@ public class AppListParser {
 		return target;
 	}
 	
-	// parseAppList stores the rows as it goes, so nothing is left to save here.
 	public void saveApps(){
 		
 	}

@@ -22,10 +22,6 @@ public class SerAppDao extends AbstractDao<SerApp, Long> {
 
     private final DataTypeConverter statusConverter = new DataTypeConverter();
 
-    public SerAppDao(DaoConfig config) {
-        super(config);
-    }
-
     public SerAppDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -22,10 +22,6 @@ public class SimpleAppDao extends AbstractDao<SimpleApp, Long> {
 
     private final DataTypeConverter statusConverter = new DataTypeConverter();
 
-    public SimpleAppDao(DaoConfig config) {
-        super(config);
-    }
-
     public SimpleAppDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

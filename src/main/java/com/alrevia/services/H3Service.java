@@ -229,27 +229,27 @@ public class H3Service extends Service {
 
             final String type = dataType;
             synchronized (listeners) {
-                int count = 0;
+            int count = 0;
+            try {
+                count = listeners.beginBroadcast();
+            } catch (Exception e){
                 try {
-                    count = listeners.beginBroadcast();
-                } catch (Exception e){
-                    try {
-                        listeners.finishBroadcast();
-                    } catch (Exception ee){
-                    }
-                    count = listeners.beginBroadcast();
+                    listeners.finishBroadcast();
+                } catch (Exception ee){
                 }
+                count = listeners.beginBroadcast();
+            }
 
-                for(int i = 0; i < count; i++) {
-                    IProgressListener listener = listeners.getBroadcastItem(i);
-                    if (listener != null) {
-                        try {
-                            listener.onDataTypeChange(type);
-                        } catch (Exception e) {
-                        }
+            for(int i = 0; i < count; i++) {
+                IProgressListener listener = listeners.getBroadcastItem(i);
+                if (listener != null) {
+                    try {
+                        listener.onDataTypeChange(type);
+                    } catch (Exception e) {
                     }
                 }
-                listeners.finishBroadcast();
+            }
+            listeners.finishBroadcast();
             }
         }
     };
@@ -313,14 +313,14 @@ public class H3Service extends Service {
                 }
                 // broadcast listener
                 synchronized (listeners) {
-                    int count = listeners.beginBroadcast();
-                    for(int i = 0; i < count; i++) {
-                        IProgressListener listener = listeners.getBroadcastItem(i);
-                        if (listener != null) {
-                            listener.onUpdateCurTask(taskId);
-                        }
+                int count = listeners.beginBroadcast();
+                for(int i = 0; i < count; i++) {
+                    IProgressListener listener = listeners.getBroadcastItem(i);
+                    if (listener != null) {
+                        listener.onUpdateCurTask(taskId);
                     }
-                    listeners.finishBroadcast();
+                }
+                listeners.finishBroadcast();
                 }
 
                 String tmpPath = apkUrl;
@@ -355,15 +355,15 @@ public class H3Service extends Service {
                         curPercent = percent;
 
                         synchronized (listeners) {
-                            int count = listeners.beginBroadcast();
-                            for(int i = 0; i < count; i++) {
-                                IProgressListener listener = listeners.getBroadcastItem(i);
-                                if (listener != null) {
-                                    listener.onProgress(taskId, percent);
-                                    listener.onUpdateTaskNum(downloadingTasks.size());
-                                }
+                        int count = listeners.beginBroadcast();
+                        for(int i = 0; i < count; i++) {
+                            IProgressListener listener = listeners.getBroadcastItem(i);
+                            if (listener != null) {
+                                listener.onProgress(taskId, percent);
+                                listener.onUpdateTaskNum(downloadingTasks.size());
                             }
-                            listeners.finishBroadcast();
+                        }
+                        listeners.finishBroadcast();
                         }
                     }
                 }
@@ -451,18 +451,18 @@ public class H3Service extends Service {
 
     private void notifyStatus(final String packageName, final boolean isRemove, final String icon) {
         synchronized (listeners) {
-            int count = listeners.beginBroadcast();
-            for(int i = 0; i < count; i++) {
-                IProgressListener listener = listeners.getBroadcastItem(i);
-                if (listener != null) {
-                    try {
-                        listener.onStatus(packageName, isRemove, icon);
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
-                    }
+        int count = listeners.beginBroadcast();
+        for(int i = 0; i < count; i++) {
+            IProgressListener listener = listeners.getBroadcastItem(i);
+            if (listener != null) {
+                try {
+                    listener.onStatus(packageName, isRemove, icon);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
                 }
             }
-            listeners.finishBroadcast();
+        }
+        listeners.finishBroadcast();
         }
     }
 

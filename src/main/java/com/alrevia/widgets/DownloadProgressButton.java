@@ -16,10 +16,6 @@ public class DownloadProgressButton extends AppCompatButton {
     private final Paint fillPaint = new Paint();
     private int progress;
 
-    public DownloadProgressButton(Context context) {
-        this(context, null);
-    }
-
     public DownloadProgressButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         fillPaint.setColor(Color.argb(0x99, 0x21, 0x96, 0xF3));

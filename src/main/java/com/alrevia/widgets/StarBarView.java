@@ -18,10 +18,6 @@ public class StarBarView extends View {
     private final Path star = new Path();
     private float starRating;
 
-    public StarBarView(Context context) {
-        this(context, null);
-    }
-
     public StarBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         onPaint.setColor(Color.rgb(0xFF, 0xC1, 0x07));

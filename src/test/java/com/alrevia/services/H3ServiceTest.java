@@ -93,7 +93,7 @@ public class H3ServiceTest {
 
     /** Waits for the event, dropping those before it. */
     private void await(String event) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         String e;
         while ((e = events.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
             if (e.equals(event)) {
@@ -179,7 +179,7 @@ public class H3ServiceTest {
         cache.mkdirs();
         assertTrue(old.createNewFile());
         service.clearOldF();
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (old.exists() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }

@@ -9,16 +9,6 @@ public class TranslationEntry {
     private String language;
     private String translation;
 
-    public TranslationEntry(Long id, String text, String language, String translation) {
-        this.id = id;
-        this.text = text;
-        this.language = language;
-        this.translation = translation;
-    }
-
-    public TranslationEntry() {
-    }
-
     public Long getId() {
         return id;
     }
