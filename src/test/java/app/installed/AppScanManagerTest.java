@@ -3,8 +3,11 @@ package app.installed;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.alrevia.data.DataType;
@@ -12,6 +15,8 @@ import com.alrevia.data.serapp.Kind;
 import com.alrevia.data.serapp.SerApp;
 import com.alrevia.data.serapp.SimpleApp;
 import com.alrevia.utils.db.GeenDaoMgr;
+import com.garnonix.db.GarnoNix;
+import com.rendara.listeners.OnSimpleActListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,8 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,6 +39,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import listener.AppListener;
+import stubs.MarketServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppScanManagerTest {
@@ -108,6 +119,38 @@ public class AppScanManagerTest {
             stored = GeenDaoMgr.getInstance().querySimpleAppForPck("com.example.weather").getStatus();
         }
         return stored;
+    }
+
+    @Test
+    public void ownEntryAtHigherVersionStartsItsDownload() throws Exception {
+        // a server without update.json: only the catalog's own entry (version 2, installed 1) can start it
+        Path root = Files.createTempDirectory("market");
+        Files.copy(Paths.get("src/test/resources/market/catalog.json"), root.resolve("catalog.json"));
+        Files.createDirectory(root.resolve("files"));
+        Files.copy(Paths.get("src/test/resources/market/files/market.apk"), root.resolve("files/market.apk"));
+        MarketServer server = MarketServer.start(root.toFile());
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            ShadowEnvironment.setExternalStorageState(app.getExternalFilesDir(""), Environment.MEDIA_MOUNTED);
+            BlockingQueue<File> updates = new LinkedBlockingQueue<>();
+            manager.init(app, "http://api.market.example/api/app", "YOUR_APP_ID", "YOUR_APP_KEY",
+                    "YOUR_APP_IV", "com.market20282.fileprovider", "market", true, 17177171);
+            manager.addActListener(new OnSimpleActListener() {
+                @Override
+                public void onUpdate(File apkFile, String tips) {
+                    updates.add(apkFile);
+                }
+            });
+            manager.initTranslator(app, new Handler(Looper.getMainLooper()));
+            manager.startInitTask(app);
+            for (int i = 0; i < 1500 && !(manager.isLoginOK() && GarnoNix.Ins().isInited()); i++) Thread.sleep(20);
+            manager.scanSerApp();
+            File apk = updates.poll(30, TimeUnit.SECONDS);
+            assertEquals(DataType.UPDATE, GeenDaoMgr.getInstance().querySerAppForPck("com.market20282").getStatus());
+            assertEquals(Files.size(root.resolve("files/market.apk")), apk.length());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
