@@ -14,6 +14,8 @@ import android.text.TextUtils;
 
 import okhttp3.ResponseBody;
 
+import app.image.AppUtils;
+
 import com.garnonix.db.utils.TransUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -1375,7 +1377,7 @@ public class ActCls {
             if (TextUtils.isEmpty(action)) {
                 return;
             }
-            if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION) && Utils.isNetAvailable(context)) {
+            if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION) && AppUtils.isNetworkAvailable()) {
                 hostCls.startHandlePubIPTask(context);
                 if (!hostCls.isLoginSerErr()) {
                     MLog.d(TAG, "onReceive startInitTask");
