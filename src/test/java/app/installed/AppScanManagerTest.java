@@ -33,7 +33,10 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -48,7 +51,7 @@ public class AppScanManagerTest {
     private final AppListener recorder = new AppListener() {
         public void onNetworkChanged(boolean available) {}
         public void onSpeedChanged(String speed) {}
-        public void onAppLoaded(SimpleApp app) {}
+        public void onAppLoaded(SimpleApp app) { loaded.add(Collections.singletonList(app)); }
         public void onAppsLoaded(List<SimpleApp> apps) { loaded.add(apps); }
         public void onKindsLoaded(List<Kind> kinds) { loaded.add(kinds); }
     };
@@ -108,15 +111,21 @@ public class AppScanManagerTest {
         assertEquals(Arrays.asList("com.example.weather", "com.example.hidden"), names());
     }
 
-    private DataType statusAfter(String action) throws InterruptedException {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action, Uri.parse("package:com.example.weather")));
+    /** Every stored status (SerApp and SimpleApp rows in each kind) of the package once the event is handled. */
+    private Set<DataType> statusAfter(String action, String pkg) throws InterruptedException {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action, Uri.parse("package:" + pkg)));
         shadowOf(Looper.getMainLooper()).idle();
-        DataType want = Intent.ACTION_PACKAGE_REMOVED.equals(action) ? DataType.UNINSTALL : DataType.INSTALL;
-        DataType stored = null;
-        for (int i = 0; i < 1500 && stored != want; i++) {
+        Set<DataType> want = Collections.singleton(Intent.ACTION_PACKAGE_REMOVED.equals(action) ? DataType.UNINSTALL : DataType.INSTALL);
+        Set<DataType> stored = null;
+        for (int i = 0; i < 1500 && !want.equals(stored); i++) {
             Thread.sleep(20);
-            GeenDaoMgr.getInstance().clearCache();
-            stored = GeenDaoMgr.getInstance().querySimpleAppForPck("com.example.weather").getStatus();
+            GeenDaoMgr db = GeenDaoMgr.getInstance();
+            db.clearCache();
+            stored = new HashSet<>();
+            for (SerApp a : db.querySerAppList()) if (pkg.equals(a.getPackagename())) stored.add(a.getStatus());
+            for (String kind : Arrays.asList("System", "Tools")) {
+                for (SimpleApp a : db.querySimpleAppsForPck(kind)) if (pkg.equals(a.getPackageName())) stored.add(a.getStatus());
+            }
         }
         return stored;
     }
@@ -155,7 +164,27 @@ public class AppScanManagerTest {
 
     @Test
     public void packageAddedAndRemovedUpdateStoredStatus() throws Exception {
-        assertEquals(DataType.INSTALL, statusAfter(Intent.ACTION_PACKAGE_ADDED));
-        assertEquals(DataType.UNINSTALL, statusAfter(Intent.ACTION_PACKAGE_REMOVED));
+        assertEquals(Collections.singleton(DataType.INSTALL), statusAfter(Intent.ACTION_PACKAGE_ADDED, "com.example.weather"));
+        assertEquals(Collections.singleton(DataType.UNINSTALL), statusAfter(Intent.ACTION_PACKAGE_REMOVED, "com.example.weather"));
+    }
+
+    @Test
+    public void appUnderTwoKindsLoadsAndTakesStatusInBoth() throws Exception {
+        GeenDaoMgr db = GeenDaoMgr.getInstance();
+        db.insertSimpleAppList(new ArrayList<>(Arrays.asList(
+                new SimpleApp(2, "Clock", "Clock", "com.demo.clock", 4f, "c.png", 1, DataType.UNINSTALL, "System"),
+                new SimpleApp(3, "Clock", "Clock", "com.demo.clock", 4f, "c.png", 1, DataType.UNINSTALL, "Tools"))));
+        for (String kind : Arrays.asList("System", "Tools")) {
+            SerApp serApp = new SerApp();
+            serApp.setId(kind.length());
+            serApp.setPackagename("com.demo.clock");
+            serApp.setKindStr(kind);
+            serApp.setStatus(DataType.UNINSTALL);
+            db.insertSerApp(serApp);
+        }
+        manager.loadSimpleApp("com.demo.clock"); // the download bar's name and icon
+        assertEquals(Arrays.asList("com.demo.clock"), names());
+        assertEquals(Collections.singleton(DataType.INSTALL), statusAfter(Intent.ACTION_PACKAGE_ADDED, "com.demo.clock"));
+        assertEquals(Collections.singleton(DataType.UNINSTALL), statusAfter(Intent.ACTION_PACKAGE_REMOVED, "com.demo.clock"));
     }
 }

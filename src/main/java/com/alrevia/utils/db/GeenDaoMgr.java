@@ -181,7 +181,8 @@ public class GeenDaoMgr {
 
         QueryBuilder<SimpleApp> qBuilder = mWDaoSession.getSimpleAppDao().queryBuilder();
         qBuilder.where(SimpleAppDao.Properties.PackageName.eq(packageDesc));
-        return qBuilder.unique();
+        // An app listed under several kinds has a row per kind: the first one answers.
+        return qBuilder.limit(1).unique();
     }
 
     public List<SimpleApp> querySimpleAppsForPck(String packageName) {
@@ -204,6 +205,10 @@ public class GeenDaoMgr {
         // the caller's object carries.
         item.setId(app.getId());
         mWDaoSession.getSerAppDao().update(item);
+        // An app listed under several kinds has a row per kind: each takes the same status.
+        List<SerApp> rows = mWDaoSession.getSerAppDao().queryBuilder().where(SerAppDao.Properties.Packagename.eq(item.getPackagename())).list();
+        for (SerApp row : rows) row.setStatus(item.getStatus());
+        mWDaoSession.getSerAppDao().updateInTx(rows);
     }
 
     public void updateSerAppList(List<SerApp> list) {
@@ -218,6 +223,9 @@ public class GeenDaoMgr {
         SimpleApp app = querySimpleAppForPck(item.getPackageName());
         item.setId(app.getId());
         mWDaoSession.getSimpleAppDao().update(item);
+        List<SimpleApp> rows = mWDaoSession.getSimpleAppDao().queryBuilder().where(SimpleAppDao.Properties.PackageName.eq(item.getPackageName())).list();
+        for (SimpleApp row : rows) row.setStatus(item.getStatus());
+        mWDaoSession.getSimpleAppDao().updateInTx(rows);
     }
 
     public void clearKindAll() {
