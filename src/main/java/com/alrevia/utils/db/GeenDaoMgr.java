@@ -208,7 +208,7 @@ public class GeenDaoMgr {
         // An app listed under several kinds has a row per kind: each takes the same status.
         List<SerApp> rows = mWDaoSession.getSerAppDao().queryBuilder().where(SerAppDao.Properties.Packagename.eq(item.getPackagename())).list();
         for (SerApp row : rows) row.setStatus(item.getStatus());
-        mWDaoSession.getSerAppDao().updateInTx(rows);
+        updateSerAppList(rows);
     }
 
     public void updateSerAppList(List<SerApp> list) {
