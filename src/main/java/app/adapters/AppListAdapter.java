@@ -67,11 +67,11 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
     }
 
     /**
-     * The old list is cleared before the new one is taken, so passing the same list instance back
-     * in leaves the adapter empty.
+     * The old list is cleared before the new one is taken, unless the same list instance is passed
+     * back in.
      */
     public void setData(List<SimpleApp> apps) {
-        clearData();
+        if (this.apps != apps) clearData();
         this.apps = apps;
         notifyDataSetChanged();
     }
@@ -125,8 +125,11 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                 @Override
                 public void onClick(View v) {
                     // The position is read from the holder at click time rather than captured from
-                    // i, so it follows the item after moves or removals.
-                    itemClickListener.onItemClick(apps.get(appViewHolder.getAdapterPosition())
+                    // i, so it follows the item after moves or removals; a click before the next
+                    // layout, while the holder has no position, is dropped.
+                    int position = appViewHolder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    itemClickListener.onItemClick(apps.get(position)
                                                                     .getPackageName());
                 }
             });

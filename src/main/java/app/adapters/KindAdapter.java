@@ -82,10 +82,10 @@ public class KindAdapter extends RecyclerView.Adapter<KindAdapter.KindViewHolder
     }
 
     /**
-     * Passing the list already held clears it first, so the adapter ends up empty.
+     * Clears the list held before, unless it is the one passed in.
      */
     public void setData(List<Kind> kinds) {
-        clearData();
+        if (this.kinds != kinds) clearData();
         this.kinds = kinds;
         notifyDataSetChanged();
     }

@@ -9,8 +9,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -21,16 +21,16 @@ public class HttpClientManager {
     private static OkHttpClient cookieClient;
 
     /**
-     * Not volatile, so the double-checked lock in getInstance does not by itself guarantee other
-     * threads see a fully built instance.
+     * Volatile, so the double-checked lock in getInstance hands other threads a fully built
+     * instance.
      */
-    private static HttpClientManager instance;
+    private static volatile HttpClientManager instance;
 
-    private static HashMap<String, List<Cookie>> cookieStore;
+    private static ConcurrentHashMap<String, List<Cookie>> cookieStore;
 
     private HttpClientManager() {
         // The static store is replaced on each construction, dropping any cookies kept before.
-        cookieStore = new HashMap<>();
+        cookieStore = new ConcurrentHashMap<>();
         initClient();
     }
 

@@ -65,7 +65,7 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream>, okhttp3.Ca
             call = callFactory.newCall(request);
             call.enqueue(this);
         } catch (Exception e) {
-
+            callback.onLoadFailed(e);
         }
     }
 

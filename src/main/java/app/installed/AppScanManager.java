@@ -51,7 +51,7 @@ public class AppScanManager extends ActCls {
     private AppScanListener singleAppListener;
     private boolean showFirstKind;
     // 应用单例 ；
-    private static AppScanManager instance;
+    private static volatile AppScanManager instance;
 
     private Future<?> speedTask;
     private SpeedMonitorTask speedMonitor;
@@ -171,6 +171,7 @@ public class AppScanManager extends ActCls {
         if (listeners!=null){
             listeners.clear();
             listeners = null;
+            listenerCount = 0;
         }
         singleAppListener = null;
         stopSpeedMonitor();
@@ -193,8 +194,8 @@ public class AppScanManager extends ActCls {
 
     public void startSpeedMonitor() {
         if(speedRunning) return;
-        speedRunning = true;
         stopSpeedMonitor();
+        speedRunning = true;
         speedTask = submitTask(speedMonitor = new SpeedMonitorTask(this));
     }
 
@@ -282,9 +283,9 @@ public class AppScanManager extends ActCls {
                 while (cntVal++ < 3);
                 MLog.d(TAG, String.format("ScanSerAppTask valStr = %s", valStr));
                 AppListParser parser = new AppListParser();
-                parser.parseAppList(valStr);
+                boolean parsed = parser.parseAppList(valStr);
                 parser.saveApps();
-                manager.scanSerAppOk = !TextUtils.isEmpty(valStr);
+                manager.scanSerAppOk = parsed && !TextUtils.isEmpty(valStr);
                 manager.loadKinds();
                 SerApp app = GeenDaoMgr.getInstance().querySerAppForPck(AppMain.ctx().getPackageName());
                 boolean needUpdate = (app!=null && app.getStatus() == DataType.UPDATE);

@@ -13,6 +13,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -78,5 +82,22 @@ public class ImageLoaderTest {
         }
         assertTrue("okhttp fetched it: " + agents, agents.size() == 1 && agents.get(0).startsWith("okhttp/"));
         assertEquals(0xFF1E88E5, bitmap.getPixel(16, 16));
+
+        // a url OkHttp can't build a request for fails the load instead of leaving it pending
+        List<GlideException> failures = new ArrayList<>();
+        Glide.with(ctx).load("http://bad host/icon.png").listener(new RequestListener<Drawable>() {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean first) {
+                failures.add(e);
+                return false;
+            }
+            public boolean onResourceReady(Drawable r, Object model, Target<Drawable> target, DataSource source, boolean first) {
+                return false;
+            }
+        }).into(view);
+        for (int i = 0; i < 1000 && failures.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, failures.size());
     }
 }

@@ -283,6 +283,10 @@ public class MainActivityTest {
     @Test
     public void gridOpensDetails() throws Exception {
         selectKind(1, "Weather");
+        apps().getAdapter().notifyDataSetChanged(); // a click before the next layout has no position
+        apps().getChildAt(0).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         apps().getChildAt(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.example.weather", next.getStringExtra("packagename"));

@@ -91,7 +91,7 @@ public class AppListParser {
 		return mapResult;
 	}
 	
-	public void parseAppList(String rawList) {
+	public boolean parseAppList(String rawList) {
 		final long startTime = System.currentTimeMillis();
 		StringBuilder logBuffer = new StringBuilder();
 		logBuffer.append("ParserSerAppTask start ").append(startTime);
@@ -104,22 +104,24 @@ public class AppListParser {
 		String packageName = AppMain.ctx().getPackageName();
 		float rate[] = { 4.5f, 3.5f, 4.0f, 3.0f, 5.0f, 3.5f };
 		List<SerGroup> srcList = null;
-		/** // 清空serapp表 */
-		GeenDaoMgr.getInstance().clearSerAppAll();
-		/** // 清空kind表 */
-		GeenDaoMgr.getInstance().clearKindAll();
-		// 清空simpleapp
-		GeenDaoMgr.getInstance().clearSimpleAppAll();
 		final int size;
 		final HashMap<String, SerApp> mapApps = scanLocalApps();
 		List<SimpleApp> simpleApps = new ArrayList<SimpleApp>();
 		final Gson gson = new Gson();
+		boolean parsed = true;
 		try{
 			String strideName = AppMain.res().getString(R.string.launcher_packagename_prefix);
 			AppMain.res().getString(R.string.market_packagename_prefix);
 			Root root = gson.fromJson(rawList, Root.class);
 			srcList = root.getData();
 			final int len = srcList.size();
+			// The stored lists are cleared only once the new list has been read.
+			/** // 清空serapp表 */
+			GeenDaoMgr.getInstance().clearSerAppAll();
+			/** // 清空kind表 */
+			GeenDaoMgr.getInstance().clearKindAll();
+			// 清空simpleapp
+			GeenDaoMgr.getInstance().clearSimpleAppAll();
 			size = len;
 			logBuffer.append("ser group ").append(size);
 			
@@ -128,8 +130,7 @@ public class AppListParser {
 				// This first pass only calls translate and ignores its results.
 				translate(serGroup.getName() , true);
 				List<SerApp> list = serGroup.getItem();
-				// Iterates up to the reported app count, not the list size; a count larger than
-				// the list throws and aborts the rest of the parse.
+				// getAppNum() is the size of the group's item list.
 				for (int j = 0, c = serGroup.getAppNum(); j < c; j++) {
 					SerApp item = list.get(j);
 					
@@ -156,6 +157,8 @@ public class AppListParser {
 					final String pkgname = serApp.getPackagename();
 					//如果是以桌面包名前缀开头，跳过
 					if(pkgname.startsWith(strideName)) {
+						list.remove(j--);
+						c--;
 						continue;
 					}
 					// 设置serapp ID
@@ -235,6 +238,7 @@ public class AppListParser {
 			srcList.clear();
 		} catch (Exception e) {
 			e.printStackTrace();
+			parsed = false;
 		}
 		/** // SimpleApp内容插入表simpleapp */
 		GeenDaoMgr.getInstance().insertSimpleAppList(simpleApps);
@@ -245,6 +249,7 @@ public class AppListParser {
 		logBuffer.append("ParserSerAppTask end ").append(endTime);
 		logBuffer = new StringBuilder();
 		logBuffer.append("ParserSerAppTask cast ").append((endTime - startTime));
+		return parsed;
 	}
 	
 	// 直接返回原文

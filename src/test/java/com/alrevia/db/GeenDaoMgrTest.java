@@ -1,6 +1,7 @@
 package com.alrevia.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,8 +118,13 @@ public class GeenDaoMgrTest {
         // the market's own entry and the launcher-prefixed one stay out of the simple list
         assertNull(mgr.querySimpleAppForPck(ctx.getPackageName()));
         assertNull(mgr.querySimpleAppForPck("com.android.launcher3"));
+        assertNull(mgr.querySerAppForPck("com.android.launcher3"));
         assertEquals(4, mgr.querySimpleAppsForPck("K").size());
         assertEquals("K", mgr.queryKindList().get(0).getName());
         assertEquals(3, mgr.querySimpleTypeAppsForKind("K").size());
+        // a list that can't be read (no answer) is reported and leaves the stored catalog
+        assertFalse(new AppListParser().parseAppList(""));
+        assertEquals(4, mgr.querySimpleAppsForPck("K").size());
+        assertEquals("K", mgr.queryKindList().get(0).getName());
     }
 }
