@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -18,7 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,6 +60,28 @@ public class TranslatorTest {
     public void countryCodesComeFromAsset() {
         List<String> codes = TransUtils.getCountryCodeList(ctx);
         assertTrue(codes.contains("CN") && codes.contains("US"));
+    }
+
+    @Test
+    public void fileReadersReturnTheBytesAsWritten() throws Exception {
+        String asset = new String(Files.readAllBytes(Paths.get("src/main/assets/translation/country_code.json")));
+        assertEquals(asset, TransUtils.getFileContentForAssets(ctx, "translation/country_code.json"));
+        // "é" takes bytes 1023 and 1024, across the reader's first chunk
+        String text = "a".repeat(1023) + "é" + "b".repeat(100);
+        String path = new File(ctx.getFilesDir(), "text.txt").getAbsolutePath();
+        assertTrue(TransUtils.saveFileContentForPath(path, text));
+        assertEquals(text, TransUtils.getFileContentForPath(path));
+    }
+
+    @Test
+    public void rootPathFallsBackToFilesDirWithoutExternalStorage() {
+        Context noExternal = new ContextWrapper(ctx) {
+            @Override
+            public File getExternalFilesDir(String type) {
+                return null;
+            }
+        };
+        assertEquals(ctx.getFilesDir().getAbsolutePath(), TransUtils.getRootPath(noExternal));
     }
 
     @Test

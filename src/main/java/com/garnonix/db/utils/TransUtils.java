@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.garnonix.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -105,10 +106,8 @@ public class TransUtils {
     }
 
     /**
-     * A CRLF is appended after every 1024-byte chunk, not per line, so the text gains line breaks
-     * at chunk boundaries. Bytes are decoded with the platform charset one chunk at a time, so a
-     * multibyte character split across chunks can be garbled. Returns null on an empty path or any
-     * error.
+     * Bytes are decoded with the platform charset once the whole asset is read. Returns null on an
+     * empty path or any error.
      */
     public static String getFileContentForAssets(Context context, String url) {
         if (TextUtils.isEmpty(url)) {
@@ -119,10 +118,9 @@ public class TransUtils {
             inputStream = context.getAssets().open(url);
             byte[] bys = new byte[1024];
             int len;
-            StringBuilder builder = new StringBuilder();
+            ByteArrayOutputStream builder = new ByteArrayOutputStream();
             while ((len = inputStream.read(bys)) > 0) {
-                builder.append(new String(bys, 0, len));
-                builder.append("\r\n");
+                builder.write(bys, 0, len);
             }
             return builder.toString();
         } catch (Exception e) {
@@ -139,7 +137,7 @@ public class TransUtils {
     }
 
     /**
-     * Same as the asset reader but adds no separators; returns null on an empty path or any error.
+     * Same as the asset reader; returns null on an empty path or any error.
      */
     public static String getFileContentForPath(String path) {
         if (TextUtils.isEmpty(path)) {
@@ -150,9 +148,9 @@ public class TransUtils {
             inputStream = new FileInputStream(path);
             byte[] bys = new byte[1024];
             int len;
-            StringBuilder builder = new StringBuilder();
+            ByteArrayOutputStream builder = new ByteArrayOutputStream();
             while ((len = inputStream.read(bys)) > 0) {
-                builder.append(new String(bys, 0, len));
+                builder.write(bys, 0, len);
             }
             return builder.toString();
         } catch (Exception e) {
@@ -180,7 +178,7 @@ public class TransUtils {
      */
     public static String getRootPath(Context ctx) {
         File filesDir = ctx.getExternalFilesDir("");
-        String state = Environment.getExternalStorageState(filesDir);
+        String state = filesDir == null ? Environment.MEDIA_UNKNOWN : Environment.getExternalStorageState(filesDir);
         String rootPath = null;
         if (state.equals(Environment.MEDIA_MOUNTED)) {
             rootPath = filesDir.getAbsolutePath();
