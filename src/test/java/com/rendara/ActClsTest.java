@@ -3,12 +3,19 @@ package com.rendara;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.rendara.cls.ActCls;
 import com.rendara.data.UpdateApp;
 import com.rendara.data.UsrInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTrafficStats;
@@ -68,6 +75,22 @@ public class ActClsTest extends ActClsTestBase {
         assertEquals("update market.apk 543 new version", next());
         // the icon is no APK: it is never reported
         assertEquals(null, events.poll(2, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void releaseUnregistersFromApplication() {
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        int receivers = shadowOf(ctx).getReceiversForIntent(change).size();
+        init(0);
+        actCls.release(ctx);
+        // a lifecycle listener left registered would reach into the released ActCls here
+        Robolectric.buildActivity(Activity.class).setup();
+        actCls = new ActCls() {
+        };
+        init(0);
+        Robolectric.buildActivity(Activity.class).setup();
+        actCls.release(ctx);
+        assertEquals(receivers, shadowOf(ctx).getReceiversForIntent(change).size());
     }
 
     @Test

@@ -476,8 +476,12 @@ public class ActCls {
     public void release(Context mCtx) {
         if (mActivityLifeCycleListener != null) {
             mActivityLifeCycleListener.release();
+            if (mCtx != null) {
+                ((Application) mCtx.getApplicationContext()).unregisterActivityLifecycleCallbacks(mActivityLifeCycleListener);
+            }
             mActivityLifeCycleListener = null;
         }
+        unRegReceiver(mCtx == null ? null : mCtx.getApplicationContext());
         if (speedListeners != null) {
             speedListeners.clear();
             speedListeners = null;
@@ -1289,9 +1293,7 @@ public class ActCls {
 
         @Override
         public void onActivityCreated(Activity activity, Bundle bundle) {
-            if (null != curActivityRef) {
-                curActivityRef = new WeakReference<>(activity);
-            }
+            curActivityRef = new WeakReference<>(activity);
             activities.add(activity);
         }
 
@@ -1639,6 +1641,10 @@ public class ActCls {
                                 sb.append(tmpCount).append("KB/S");
                             }
                         }
+                    }
+                    else {
+                        sb.setLength(0);
+                        sb.append(0).append("KB/S");
                     }
                     for (idx = 0; idx < hostCls.speedListenerNum; idx++) {
                         OnSpeedListener onSpeedListener = hostCls.speedListeners.get(idx);
