@@ -16,6 +16,10 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
+import androidx.core.app.NotificationChannelCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
 import okhttp3.ResponseBody;
 
 import app.image.AppUtils;
@@ -31,8 +35,8 @@ import com.services.aidl.IProgressListener;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -77,9 +81,9 @@ public class H3Service extends Service {
         running = new AtomicBoolean(true);
         busy = new AtomicBoolean(false);
         packageChanged = new AtomicBoolean(false);
-        downloadingTasks = new ArrayList();
-        pausedTasks = new ArrayList();
-        waitingTasks = new ArrayList();
+        downloadingTasks = new CopyOnWriteArrayList<>();
+        pausedTasks = new CopyOnWriteArrayList<>();
+        waitingTasks = new CopyOnWriteArrayList<>();
         try {
             PackageManager pm = getPackageManager();
             PackageInfo packageInfo = pm.getPackageInfo(getPackageName(), 0);
@@ -115,6 +119,7 @@ public class H3Service extends Service {
 
         downloadExecutor.shutdownNow();
         opExecutor.shutdownNow();
+        statusExecutor.shutdownNow();
 
         running.set(false);
         busy.set(false);
@@ -142,7 +147,14 @@ public class H3Service extends Service {
     private void startKeepAlive() {
         final Intent intent = new Intent(this, ForegroundStopService.class);
         startService(intent);
-        startForeground(1, new Notification());
+        startForeground(1, keepAliveNotification(this));
+    }
+
+    private static Notification keepAliveNotification(Context context) {
+        NotificationManagerCompat.from(context).createNotificationChannel(new NotificationChannelCompat.Builder(TAG,
+                NotificationManagerCompat.IMPORTANCE_MIN)
+                .setName(context.getApplicationInfo().loadLabel(context.getPackageManager())).build());
+        return new NotificationCompat.Builder(context, TAG).setSmallIcon(context.getApplicationInfo().icon).build();
     }
 
     public static Intent createIntent(Context context) {
@@ -317,7 +329,11 @@ public class H3Service extends Service {
                 for(int i = 0; i < count; i++) {
                     IProgressListener listener = listeners.getBroadcastItem(i);
                     if (listener != null) {
-                        listener.onUpdateCurTask(taskId);
+                        try {
+                            listener.onUpdateCurTask(taskId);
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 listeners.finishBroadcast();
@@ -348,6 +364,10 @@ public class H3Service extends Service {
                 long totalSize = response.contentLength();
                 int curPercent = -1;
                 while((len = is.read(buffer, 0, buffer.length)) > 0) {
+                    if (!downloadingTasks.contains(taskId)) { // paused or cancelled
+                        apkfile.delete();
+                        return;
+                    }
                     fos.write(buffer, 0, len);
                     total += len;
                     int percent = (int)(((float)total/(float) totalSize) * 100);
@@ -359,8 +379,12 @@ public class H3Service extends Service {
                         for(int i = 0; i < count; i++) {
                             IProgressListener listener = listeners.getBroadcastItem(i);
                             if (listener != null) {
-                                listener.onProgress(taskId, percent);
-                                listener.onUpdateTaskNum(downloadingTasks.size());
+                                try {
+                                    listener.onProgress(taskId, percent);
+                                    listener.onUpdateTaskNum(downloadingTasks.size());
+                                } catch (RemoteException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                         listeners.finishBroadcast();
@@ -387,11 +411,11 @@ public class H3Service extends Service {
                 }
             }
 
-            String apkPkg = apkfile.getAbsolutePath();
+            String apkPkg = apkfile == null ? null : apkfile.getAbsolutePath();
             if (!success || !Utils.checkApkFOK(getApplicationContext(), apkPkg)) {
                 downloadingTasks.remove(taskId);
                 pausedTasks.remove(taskId);
-                if (apkfile.exists()) {
+                if (apkfile != null && apkfile.exists()) {
                     apkfile.delete();
                 }
                 notifyStatus(taskId, false, null);
@@ -477,10 +501,10 @@ public class H3Service extends Service {
         }
     }
 
-    private static class ForegroundStopService extends Service {
+    public static class ForegroundStopService extends Service {
         @Override
         public int onStartCommand(Intent intent, int flags, int startId) {
-            startForeground(1, new Notification());
+            startForeground(1, keepAliveNotification(this));
             stopForeground(true);
             stopSelf();
             return super.onStartCommand(intent, flags, startId);

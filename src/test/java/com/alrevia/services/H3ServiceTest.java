@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.net.Uri;
+import android.os.DeadObjectException;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
@@ -37,6 +40,8 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -130,6 +135,8 @@ public class H3ServiceTest {
         service.load("com.example.gone", "http://127.0.0.1:1/gone.apk");
         await("status com.example.gone false");
         assertFalse(new File(cache, "gone.apk").exists());
+        service.load("com.example.nourl", null);
+        await("status com.example.nourl false");
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -140,9 +147,12 @@ public class H3ServiceTest {
             service.load("com.example.hang", "http://127.0.0.1:" + hang.getLocalPort() + "/hang.apk");
             Socket s = hang.accept();
             service.load("com.example.weather", FILES + "weather.apk");
+            Iterator<String> tasks = service.getCurTaskList().iterator();
             service.getTaskStatus("com.example.weather");
             await("type DOWNLOADING");
             service.pauseTask("com.example.weather");
+            // the list handed out stays whole while the service changes its tasks
+            assertEquals("com.example.hang", tasks.next());
             service.getTaskStatus("com.example.weather");
             await("type PAUSE");
             service.load("com.example.tvplayer", FILES + "tvplayer.apk");
@@ -153,6 +163,54 @@ public class H3ServiceTest {
         }
         await("status com.example.hang false");
         assertEquals(0, service.getCurTaskList().size());
+    }
+
+    @Test
+    public void pausingARunningDownloadStopsItBeforeInstall() throws Exception {
+        byte[] apk = Files.readAllBytes(new File("src/test/resources/market/files/weather.apk").toPath());
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            service.load("com.example.weather", "http://127.0.0.1:" + slow.getLocalPort() + "/weather.apk");
+            try (Socket s = slow.accept()) {
+                await("cur com.example.weather");
+                service.pauseTask("com.example.weather");
+                s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + apk.length + "\r\n\r\n").getBytes());
+                s.getOutputStream().write(apk);
+                // a later task on the same download thread, then an uninstall on the install thread
+                service.load("com.example.gone", "http://127.0.0.1:1/gone.apk");
+                await("status com.example.gone false");
+            }
+        }
+        service.uninstall("com.example.tvplayer");
+        await("status com.example.tvplayer false");
+        assertEquals(Intent.ACTION_DELETE, shadowOf(app).getNextStartedActivity().getAction());
+        assertNull("no install before it", shadowOf(app).getNextStartedActivity());
+        service.getTaskStatus("com.example.weather");
+        await("type PAUSE");
+    }
+
+    @Test
+    public void aDeadListenerStopsNeitherTheDownloadNorLaterBroadcasts() throws Exception {
+        service.registerProgressListener(new IProgressListener.Stub() {
+            public void onProgress(String pkg, int p) throws DeadObjectException { throw new DeadObjectException(); }
+            public void onStatus(String pkg, boolean b, String msg) { }
+            public void onDataTypeChange(String type) { }
+            public void onUpdateCurTask(String pkg) throws DeadObjectException { throw new DeadObjectException(); }
+            public void onUpdateTaskNum(int n) { }
+        });
+        service.load("com.example.weather", FILES + "weather.apk");
+        await("status com.example.weather false");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void keepAliveRunsInTheForegroundOnAChannel() throws Exception {
+        H3Service h3 = Robolectric.buildService(H3Service.class).create().startCommand(0, 1).get();
+        Class<? extends Service> stop = Class.forName(shadowOf(app).getNextStartedService().getComponent()
+                .getClassName()).asSubclass(Service.class);
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        for (Service s : new Service[] {h3, Robolectric.buildService(stop).create().startCommand(0, 1).get()}) {
+            assertNotNull(nm.getNotificationChannel(shadowOf(s).getLastForegroundNotification().getChannelId()));
+        }
     }
 
     @Test
