@@ -3,6 +3,7 @@ package com.alrevia.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -66,6 +67,16 @@ public class GeenDaoMgrTest {
         assertEquals(DataType.UPDATE, read.getStatus());
         assertEquals("3", read.getVersion());
         assertNull(mgr.querySerAppForPck("p.none"));
+    }
+
+    @Test
+    public void updatingAPackageWithNoStoredRowChangesNothing() {
+        mgr.updateSerApp(new SerApp(8, "n", "p.none", "3", "i", "img", "url", 1, DataType.UPDATE, "A", "n", 4f));
+        mgr.updateSimpleApp(simple(8, "p.none", 1, "A"));
+        assertNull(mgr.querySerAppForPck("p.none"));
+        assertNull(mgr.querySimpleAppForPck("p.none"));
+        // and a fresh app with no status yet still logs
+        assertTrue(new SimpleApp().toString().contains("status=null"));
     }
 
     @Test

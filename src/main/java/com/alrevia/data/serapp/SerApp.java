@@ -6,6 +6,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.alrevia.data.DataType;
 
+import java.util.Objects;
+
 public class SerApp {
     private long id;
     @Expose @SerializedName("name")
@@ -51,7 +53,6 @@ public class SerApp {
      */
     @Override
     public boolean equals(Object obj) {
-        // hashCode is not overridden, so equal apps can land in different hash buckets.
         if (obj == null) return false;
         // Throws ClassCastException when obj is not a SerApp.
         SerApp serApp = (SerApp)obj;
@@ -61,6 +62,11 @@ public class SerApp {
                 )
             return true;
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(packagename, name, kindStr);
     }
 
     public SerApp(){};

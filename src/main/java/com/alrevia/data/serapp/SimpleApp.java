@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.alrevia.data.DataType;
 
+import java.util.Objects;
+
 /**
  * Reduced app record with no JSON mapping.
  */
@@ -49,14 +51,18 @@ public class SimpleApp {
     }
 
     @Override
+    public int hashCode() {
+        return Objects.hash(packageName, name, kindStr);
+    }
+
+    @Override
     public String toString() {
         StringBuffer sb = new StringBuffer("SimpleApp");
         sb.append("[").append("name=").append(name).append(", ");
         sb.append("showName=").append(showName).append(", ");
         sb.append("packageName=").append(packageName).append(", ");
         sb.append("star=").append(star).append(", ");
-        // Throws NullPointerException when status is null, such as after the no-arg constructor.
-        sb.append("status=").append(status.name()).append(", ");
+        sb.append("status=").append(status).append(", ");
         sb.append("img=").append(img).append(", ");
         sb.append("kind=").append(kindStr).append(", ");
         // No closing bracket is appended.

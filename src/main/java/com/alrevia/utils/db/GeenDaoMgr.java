@@ -99,7 +99,7 @@ public class GeenDaoMgr {
     public void insertSerAppList(List<SerApp> list) {
         if (null != list && !list.isEmpty()) {
             try {
-                // After a batch failure rows are retried singly and errors are swallowed silently.
+                // After a batch failure rows are retried singly and errors are logged.
                 mWDaoSession.getSerAppDao().insertInTx(list);
             } catch (Exception e) {
                 int size = list.size();
@@ -107,6 +107,7 @@ public class GeenDaoMgr {
                     try {
                         mWDaoSession.getSerAppDao().insert(list.get(i));
                     } catch (Exception e2) {
+                        MLog.e(TAG, "insertSerAppList err:" + e2.getMessage());
                     }
                 }
             }
@@ -120,6 +121,7 @@ public class GeenDaoMgr {
         try {
             mWDaoSession.getSerAppDao().insert(item);
         } catch (Exception e) {
+            MLog.e(TAG, "insertSerApp err:" + e.getMessage());
         }
 
     }
@@ -134,6 +136,7 @@ public class GeenDaoMgr {
                     try {
                         mWDaoSession.getSimpleAppDao().insert(list.get(i));
                     } catch (Exception e2) {
+                        MLog.e(TAG, "insertSimpleAppList err:" + e2.getMessage());
                     }
                 }
             }
@@ -199,8 +202,9 @@ public class GeenDaoMgr {
 
     public void updateSerApp(SerApp item) {
         if (null == item) return;
-        // The row must already exist: when no match is found, app is null and getId throws.
+        // With no stored row for the package there is nothing to update.
         SerApp app = querySerAppForPck(item.getPackagename());
+        if (null == app) return;
         // The id is copied from the stored row so the update hits that row instead of using the id
         // the caller's object carries.
         item.setId(app.getId());
@@ -219,8 +223,9 @@ public class GeenDaoMgr {
 
     public void updateSimpleApp(SimpleApp item) {
         if (null == item) return;
-        // Throws NullPointerException when no row has this package name.
+        // With no stored row for the package there is nothing to update.
         SimpleApp app = querySimpleAppForPck(item.getPackageName());
+        if (null == app) return;
         item.setId(app.getId());
         mWDaoSession.getSimpleAppDao().update(item);
         List<SimpleApp> rows = mWDaoSession.getSimpleAppDao().queryBuilder().where(SimpleAppDao.Properties.PackageName.eq(item.getPackageName())).list();
