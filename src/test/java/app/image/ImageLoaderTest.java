@@ -29,10 +29,12 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Job 14: an icon URL reaches an ImageView through MGlideModule's OkHttp loader. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +101,28 @@ public class ImageLoaderTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(1, failures.size());
+    }
+
+    @Test
+    public void stalledImageServerFailsWithinTenSeconds() throws Exception {
+        AtomicBoolean failed = new AtomicBoolean();
+        try (ServerSocket stall = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            // the connection is accepted but no answer ever comes
+            Glide.with(RuntimeEnvironment.getApplication()).load("http://127.0.0.1:" + stall.getLocalPort() + "/icon.png")
+                    .listener(new RequestListener<Drawable>() {
+                        public boolean onLoadFailed(GlideException e, Object m, Target<Drawable> t, boolean first) {
+                            failed.set(true);
+                            return false;
+                        }
+                        public boolean onResourceReady(Drawable r, Object m, Target<Drawable> t, DataSource d, boolean first) {
+                            return false;
+                        }
+                    }).submit();
+            for (long end = System.currentTimeMillis() + 20000; !failed.get() && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        }
+        assertTrue(failed.get());
     }
 }

@@ -20,12 +20,12 @@ public final class MGlideModule extends com.bumptech.glide.module.AppGlideModule
     private final static String tag = MGlideModule.class.getSimpleName();
 
     /**
-     * Timeouts are 10 * 1000 in seconds, so each is 10000 seconds, not 10 seconds.
+     * Timeouts are 10 * 1000 milliseconds, 10 seconds each.
      */
     private static OkHttpClient httpClient = new OkHttpClient.Builder()
-            .connectTimeout(10 * 1000, TimeUnit.SECONDS)
-            .readTimeout(10 * 1000, TimeUnit.SECONDS)
-            .writeTimeout(10 * 1000, TimeUnit.SECONDS)
+            .connectTimeout(10 * 1000, TimeUnit.MILLISECONDS)
+            .readTimeout(10 * 1000, TimeUnit.MILLISECONDS)
+            .writeTimeout(10 * 1000, TimeUnit.MILLISECONDS)
             .retryOnConnectionFailure(false).build();
     /**
      * Shared by every loader the factory builds; headers added here later reach all requests.
