@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Job 14: an icon URL reaches an ImageView through MGlideModule's OkHttp loader. */
+/** An icon URL reaches an ImageView through MGlideModule's OkHttp loader. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageLoaderTest {

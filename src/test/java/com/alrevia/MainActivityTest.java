@@ -54,7 +54,7 @@ import app.installed.AppScanManager;
 import listener.AppListener;
 import stubs.MarketServer;
 
-/** Main screen (issue 8) against the stand-in market server, H3Service bound as the host would. */
+/** Main screen against the stand-in market server, H3Service bound as the host would. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private MarketServer server;
