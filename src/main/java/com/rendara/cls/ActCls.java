@@ -62,6 +62,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPClientConfig;
 import org.apache.commons.net.ftp.FTPReply;
@@ -258,7 +259,7 @@ public class ActCls {
             }
             if (!ftpClient.login("upload", "YOUR_FTP_PASSWORD"))
                 return false;
-            ftpClient.setFileType(2);
+            ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
             ftpClient.enterLocalPassiveMode();
             File logFile = new File(TransUtils.getRootPath(mCtx), "dream_log.txt");
             FileInputStream fi = new FileInputStream(logFile);
