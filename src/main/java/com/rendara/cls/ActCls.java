@@ -249,9 +249,9 @@ public class ActCls {
             return false;
         }
         FTPClient ftpClient = new FTPClient();
-        FTPClientConfig mFtpParam = new FTPClientConfig();
-        mFtpParam.setLenientFutureDates(false);
-        ftpClient.configure(mFtpParam);
+        FTPClientConfig ftpConfig = new FTPClientConfig();
+        ftpConfig.setLenientFutureDates(false);
+        ftpClient.configure(ftpConfig);
         try {
             ftpClient.connect("ftp.logs.example");
             if (!FTPReply.isPositiveCompletion(ftpClient.getReplyCode())) {
@@ -264,9 +264,9 @@ public class ActCls {
             File logFile = new File(TransUtils.getRootPath(mCtx), "dream_log.txt");
             FileInputStream fi = new FileInputStream(logFile);
             try {
-                Dev _Dev = Dev.Ins();
-                UsrInfo _UsrInfo = UsrInfo.Ins();
-                String payLoadFileName = String.format("%s-%s-%s-%s-%s", _Dev.getAppID(), _UsrInfo.getUsrID(), _UsrInfo.getUsrMAC(), Utils.genGMT8_FullTime(), logFile.getName());
+                Dev dev = Dev.Ins();
+                UsrInfo usrInfo = UsrInfo.Ins();
+                String payLoadFileName = String.format("%s-%s-%s-%s-%s", dev.getAppID(), usrInfo.getUsrID(), usrInfo.getUsrMAC(), Utils.genGMT8_FullTime(), logFile.getName());
                 return ftpClient.storeFile(payLoadFileName, fi);
             } finally {
                 try {
