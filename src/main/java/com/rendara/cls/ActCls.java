@@ -105,8 +105,8 @@ public class ActCls {
             oldDownloadUpdateTaskObj = updateTaskObjMap.get(packageName);
         } catch (Exception e) {
         }
-        boolean downloadIng = oldDownloadUpdateTaskObj != null && oldDownloadUpdateTaskObj.isDownloadIng();
-        if (!downloadIng) {
+        boolean downloading = oldDownloadUpdateTaskObj != null && oldDownloadUpdateTaskObj.isDownloading();
+        if (!downloading) {
             if (oldDownloadUpdateTaskObj != null) {
                 oldDownloadUpdateTaskObj.release();
                 updateTaskObjMap.remove(packageName);
@@ -754,18 +754,18 @@ public class ActCls {
         private Context mCtx;
         private ActCls hostCls;
 
-        private boolean downloadIng;
+        private boolean downloading;
 
         public DownloadUpdateTask(UpdateApp updateApp, Context mCtx, ActCls hostCls) {
             this.updateApp = updateApp;
             this.mCtx = mCtx;
             this.hostCls = hostCls;
-            downloadIng = true;
+            downloading = true;
         }
 
         public void release() {
             mCtx = null;
-            downloadIng = false;
+            downloading = false;
             updateApp = null;
             hostCls = null;
         }
@@ -849,8 +849,8 @@ public class ActCls {
             }
         }
 
-        public boolean isDownloadIng() {
-            return downloadIng;
+        public boolean isDownloading() {
+            return downloading;
         }
     }
 
