@@ -793,7 +793,7 @@ public class ActCls {
                 for (int i = 0; ; ) {
                     ResponseBody response = null;
                     InputStream is = null;
-                    FileOutputStream fz = null;
+                    FileOutputStream fileOutputStream = null;
                     try {
                         if (destFile.exists()) {
                             PackageInfo packageInfo = Utils.getDiskApkPackageInfo(mCtx, filePath);
@@ -816,16 +816,16 @@ public class ActCls {
                             response = OKHttpUtils.getIns().pUrl(url).body();
                         } while (null == response && i++ < 3);
                         is = response.byteStream();
-                        fz = new FileOutputStream(destFile);
+                        fileOutputStream = new FileOutputStream(destFile);
                         while ((len = is.read(buffer)) > 0) {
-                            fz.write(buffer, 0, len);
+                            fileOutputStream.write(buffer, 0, len);
                         }
-                        fz.flush();
+                        fileOutputStream.flush();
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
                         try {
-                            fz.close();
+                            fileOutputStream.close();
                         } catch (Exception e) {
                         }
                         try {
