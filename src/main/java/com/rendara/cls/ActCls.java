@@ -778,8 +778,7 @@ public class ActCls {
                     return;
                 }
                 if (!url.startsWith("http")) {
-                    boolean startsWithCond = url.startsWith("/");
-                    if (startsWithCond) {
+                    if (url.startsWith("/")) {
                         url = String.format("%s%s", HostUtil.Ins().getCurDataHost(), url);
                     }
                     else {
