@@ -1531,11 +1531,11 @@ public class ActCls {
                 br = new BufferedReader(new InputStreamReader(p.getInputStream()));
                 sb.setLength(0);
                 sb.append("\n").append(cmd);
-                List<String> tmpqueue = new ArrayList<>();
+                List<String> outputLines = new ArrayList<>();
                 while ((line = br.readLine()) != null) {
                     MLog.d(TAG, "PingHostTask result: " + line);
                     sb.append("\t").append(line).append("\n");
-                    tmpqueue.add(line);
+                    outputLines.add(line);
                 }
                 queue = sb.toString();
                 if (TextUtils.isEmpty(queue)) {
@@ -1543,8 +1543,8 @@ public class ActCls {
                 }
                 sb.setLength(0);
                 String tmpLine;
-                for (int i = tmpqueue.size() - 1; i >= 0; i--) {
-                    tmpLine = tmpqueue.get(i);
+                for (int i = outputLines.size() - 1; i >= 0; i--) {
+                    tmpLine = outputLines.get(i);
                     if (!TextUtils.isEmpty(tmpLine) && tmpLine.contains("packet loss")) {
                         for (String s : tmpLine.split(",")) {
                             if (s.contains("packet loss")) {
