@@ -1505,14 +1505,13 @@ public class ActCls {
                 else if (host.startsWith("https://")) {
                     start = "https://".length();
                 }
-                char findChar = ':';
                 char[] chars = host.toCharArray();
                 int k = chars.length;
                 StringBuilder sb = new StringBuilder();
                 char c;
                 for (int i = start; i < k; i++) {
                     c = chars[i];
-                    if (c == findChar || c == '/') {
+                    if (c == ':' || c == '/') {
                         break;
                     }
                     sb.append(c);
