@@ -1617,20 +1617,20 @@ public class ActCls {
         public void run() {
             try {
                 StringBuilder sb = new StringBuilder();
-                long lTotalRxBytes = 0;
-                long lLastUpdateTime = 0;
+                long lastTotalRxBytes = 0;
+                long lastUpdateTime = 0;
                 isRunning = true;
-                long newTotalRxBytes, tmpCount, curTime, tmpTime;
+                long newTotalRxBytes, tmpCount, curTime, elapsedTime;
                 int idx;
                 while (isRunning) {
                     newTotalRxBytes = TrafficStats.getTotalRxBytes();
                     curTime = System.currentTimeMillis();
-                    tmpCount = newTotalRxBytes - lTotalRxBytes;
+                    tmpCount = newTotalRxBytes - lastTotalRxBytes;
                     if (tmpCount != 0) {
-                        tmpTime = curTime - lLastUpdateTime;
-                        if (tmpTime != 0) {
+                        elapsedTime = curTime - lastUpdateTime;
+                        if (elapsedTime != 0) {
                             sb.setLength(0);
-                            tmpCount = (tmpCount / tmpTime * 1000 / 1024);
+                            tmpCount = (tmpCount / elapsedTime * 1000 / 1024);
                             if (tmpCount >= 1000) {
                                 DecimalFormat showFloatFormat = new DecimalFormat("#.##");
                                 sb.append(showFloatFormat.format(tmpCount / 1024.0))
@@ -1651,8 +1651,8 @@ public class ActCls {
                             onSpeedListener.onSpeed(sb.toString());
                         }
                     }
-                    lTotalRxBytes = newTotalRxBytes;
-                    lLastUpdateTime = curTime;
+                    lastTotalRxBytes = newTotalRxBytes;
+                    lastUpdateTime = curTime;
                     Thread.sleep(1500);
                 }
                 Thread.sleep(1);
