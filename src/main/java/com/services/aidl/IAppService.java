@@ -201,19 +201,19 @@ public interface IAppService extends IInterface {
                 return DESCRIPTOR;
             }
 
-            public void load(String categoryName, String typeName) throws RemoteException {
+            public void load(String packageName, String url) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(categoryName);
-                    _data.writeString(typeName);
+                    _data.writeString(packageName);
+                    _data.writeString(url);
                     // A false result means the remote end did not handle this code. In that case
                     // the default implementation, if set, runs locally instead, and no reply is
                     // read.
                     boolean _status = this.mRemote.transact(TRANSACTION_load, _data, _reply, 0);
                     if ((!_status) && (getDefaultImpl() != null)) {
-                        getDefaultImpl().load(categoryName, typeName);
+                        getDefaultImpl().load(packageName, url);
                         return;
                     }
                     // Rethrows an exception that the remote handler recorded in the reply. A plain
@@ -227,15 +227,15 @@ public interface IAppService extends IInterface {
                 }
             }
 
-            public void uninstall(String copyNumber) throws RemoteException {
+            public void uninstall(String packageName) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(copyNumber);
+                    _data.writeString(packageName);
                     boolean _status = this.mRemote.transact(TRANSACTION_uninstall, _data, _reply, 0);
                     if ((!_status) && (getDefaultImpl() != null)) {
-                        getDefaultImpl().uninstall(copyNumber);
+                        getDefaultImpl().uninstall(packageName);
                         return;
                     }
                     _reply.readException();
@@ -300,15 +300,15 @@ public interface IAppService extends IInterface {
                 }
             }
 
-            public void cancelTask(String taskType) throws RemoteException {
+            public void cancelTask(String packageName) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(taskType);
+                    _data.writeString(packageName);
                     boolean _status = this.mRemote.transact(TRANSACTION_cancelTask, _data, _reply, 0);
                     if ((!_status) && (getDefaultImpl() != null)) {
-                        getDefaultImpl().cancelTask(taskType);
+                        getDefaultImpl().cancelTask(packageName);
                         return;
                     }
                     _reply.readException();
@@ -318,15 +318,15 @@ public interface IAppService extends IInterface {
                 }
             }
 
-            public void pauseTask(String taskType) throws RemoteException {
+            public void pauseTask(String packageName) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(taskType);
+                    _data.writeString(packageName);
                     boolean _status = this.mRemote.transact(TRANSACTION_pauseTask, _data, _reply, 0);
                     if ((!_status) && (getDefaultImpl() != null)) {
-                        getDefaultImpl().pauseTask(taskType);
+                        getDefaultImpl().pauseTask(packageName);
                         return;
                     }
                     _reply.readException();
@@ -354,15 +354,15 @@ public interface IAppService extends IInterface {
                 }
             }
 
-            public void getTaskStatus(String category) throws RemoteException {
+            public void getTaskStatus(String packageName) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(category);
+                    _data.writeString(packageName);
                     boolean _status = this.mRemote.transact(TRANSACTION_getTaskStatus, _data, _reply, 0);
                     if ((!_status) && (getDefaultImpl() != null)) {
-                        getDefaultImpl().getTaskStatus(category);
+                        getDefaultImpl().getTaskStatus(packageName);
                         return;
                     }
                     _reply.readException();
@@ -402,10 +402,10 @@ public interface IAppService extends IInterface {
      * object cannot be sent across processes.
      */
     class Default implements IAppService {
-        public void load(String categoryName, String typeName) throws RemoteException {
+        public void load(String packageName, String url) throws RemoteException {
         }
 
-        public void uninstall(String copyNumber) throws RemoteException {
+        public void uninstall(String packageName) throws RemoteException {
         }
 
         public void clearProcess() throws RemoteException {
@@ -417,17 +417,17 @@ public interface IAppService extends IInterface {
         public void unregisterProgressListener(IProgressListener listener) throws RemoteException {
         }
 
-        public void cancelTask(String taskType) throws RemoteException {
+        public void cancelTask(String packageName) throws RemoteException {
         }
 
-        public void pauseTask(String taskType) throws RemoteException {
+        public void pauseTask(String packageName) throws RemoteException {
         }
 
         public List<String> getCurTaskList() throws RemoteException {
             return null;
         }
 
-        public void getTaskStatus(String category) throws RemoteException {
+        public void getTaskStatus(String packageName) throws RemoteException {
         }
 
         public void clearOldF() throws RemoteException {
@@ -438,9 +438,9 @@ public interface IAppService extends IInterface {
         }
     }
 
-    void load(String categoryName, String typeName) throws RemoteException;
+    void load(String packageName, String url) throws RemoteException;
 
-    void uninstall(String copyNumber) throws RemoteException;
+    void uninstall(String packageName) throws RemoteException;
 
     void clearProcess() throws RemoteException;
 
@@ -448,13 +448,13 @@ public interface IAppService extends IInterface {
 
     void unregisterProgressListener(IProgressListener listener) throws RemoteException;
 
-    void cancelTask(String taskType) throws RemoteException;
+    void cancelTask(String packageName) throws RemoteException;
 
-    void pauseTask(String taskType) throws RemoteException;
+    void pauseTask(String packageName) throws RemoteException;
 
     List<String> getCurTaskList() throws RemoteException;
 
-    void getTaskStatus(String category) throws RemoteException;
+    void getTaskStatus(String packageName) throws RemoteException;
 
     void clearOldF() throws RemoteException;
 }
