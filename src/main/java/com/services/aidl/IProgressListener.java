@@ -146,18 +146,18 @@ public interface IProgressListener extends IInterface {
                 return DESCRIPTOR;
             }
 
-            public void onProgress(String type, int progress) throws RemoteException {
+            public void onProgress(String packageName, int progress) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(type);
+                    _data.writeString(packageName);
                     _data.writeInt(progress);
                     // If the call is unhandled and a fallback is set, the fallback runs locally
                     // and the reply is not read.
                     boolean _status = this.mRemote.transact(TRANSACTION_onProgress, _data, _reply, 0);
                     if ((!_status) && (getDefaultImpl() != null)) {
-                        getDefaultImpl().onProgress(type, progress);
+                        getDefaultImpl().onProgress(packageName, progress);
                         return;
                     }
                     // Rethrows any exception the listener's process recorded while handling the
@@ -170,18 +170,18 @@ public interface IProgressListener extends IInterface {
                 }
             }
 
-            public void onStatus(String key, boolean hasVersionChanged, String versionName) throws RemoteException {
+            public void onStatus(String packageName, boolean success, String msg) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(key);
+                    _data.writeString(packageName);
                     // Encoded as 1 or 0 to match the int read on the receiving side.
-                    _data.writeInt((hasVersionChanged ? 1 : 0));
-                    _data.writeString(versionName);
+                    _data.writeInt((success ? 1 : 0));
+                    _data.writeString(msg);
                     boolean _status = this.mRemote.transact(TRANSACTION_onStatus, _data, _reply, 0);
                     if ((!_status) && (getDefaultImpl() != null)) {
-                        getDefaultImpl().onStatus(key, hasVersionChanged, versionName);
+                        getDefaultImpl().onStatus(packageName, success, msg);
                         return;
                     }
                     _reply.readException();
@@ -209,15 +209,15 @@ public interface IProgressListener extends IInterface {
                 }
             }
 
-            public void onUpdateCurTask(String msg) throws RemoteException {
+            public void onUpdateCurTask(String packageName) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(msg);
+                    _data.writeString(packageName);
                     boolean _status = this.mRemote.transact(TRANSACTION_onUpdateCurTask, _data, _reply, 0);
                     if ((!_status) && (getDefaultImpl() != null)) {
-                        getDefaultImpl().onUpdateCurTask(msg);
+                        getDefaultImpl().onUpdateCurTask(packageName);
                         return;
                     }
                     _reply.readException();
@@ -258,16 +258,16 @@ public interface IProgressListener extends IInterface {
      * binder.
      */
     class Default implements IProgressListener {
-        public void onProgress(String type, int progress) throws RemoteException {
+        public void onProgress(String packageName, int progress) throws RemoteException {
         }
 
-        public void onStatus(String key, boolean hasVersionChanged, String versionName) throws RemoteException {
+        public void onStatus(String packageName, boolean success, String msg) throws RemoteException {
         }
 
         public void onDataTypeChange(String type) throws RemoteException {
         }
 
-        public void onUpdateCurTask(String msg) throws RemoteException {
+        public void onUpdateCurTask(String packageName) throws RemoteException {
         }
 
         public void onUpdateTaskNum(int num) throws RemoteException {
@@ -278,13 +278,13 @@ public interface IProgressListener extends IInterface {
         }
     }
 
-    void onProgress(String type, int progress) throws RemoteException;
+    void onProgress(String packageName, int progress) throws RemoteException;
 
-    void onStatus(String key, boolean hasVersionChanged, String versionNam) throws RemoteException;
+    void onStatus(String packageName, boolean success, String msg) throws RemoteException;
 
     void onDataTypeChange(String type) throws RemoteException;
 
-    void onUpdateCurTask(String msg) throws RemoteException;
+    void onUpdateCurTask(String packageName) throws RemoteException;
 
     void onUpdateTaskNum(int num) throws RemoteException;
 }
