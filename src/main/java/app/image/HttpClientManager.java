@@ -14,10 +14,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Lazily created singleton holding a plain client and a client that keeps cookies in memory.
+ * Lazily created singleton holding a zero max-age cache control and a client that keeps cookies in memory.
  */
 public class HttpClientManager {
-    private static okhttp3.CacheControl client;
+    private static okhttp3.CacheControl cacheControl;
     private static OkHttpClient cookieClient;
 
     /**
@@ -49,7 +49,7 @@ public class HttpClientManager {
         okhttp3.logging.HttpLoggingInterceptor logging = new okhttp3.logging.HttpLoggingInterceptor();
         logging.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
 
-        client = new okhttp3.CacheControl.Builder().maxAge(0, TimeUnit.SECONDS).build();
+        cacheControl = new okhttp3.CacheControl.Builder().maxAge(0, TimeUnit.SECONDS).build();
         // Cookies are kept in memory only
         cookieClient = new OkHttpClient.Builder()
                 .cookieJar(new CookieJar() {
