@@ -23,7 +23,7 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream>, okhttp3.Ca
     private final okhttp3.Call.Factory callFactory;
     private final com.bumptech.glide.load.model.GlideUrl model;
     private InputStream stream;
-    private ResponseBody response;
+    private ResponseBody responseBody;
     /**
      * Volatile because cancel() may run on another thread than the one that set the call in
      * loadData.
@@ -77,8 +77,8 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream>, okhttp3.Ca
             }
         } catch (IOException e) {
         }
-        if (response != null) {
-            response.close();
+        if (responseBody != null) {
+            responseBody.close();
         }
         callback = null;
     }
@@ -108,14 +108,14 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream>, okhttp3.Ca
 
     @Override
     public void onResponse(okhttp3.Call call, Response response) {
-        this.response = response.body();
+        this.responseBody = response.body();
         // Only a successful status streams the body; any other code ends in a failure carrying the
         // status code.
         if (response.isSuccessful()) {
             // The content length lets the wrapped stream check how many bytes are read from the
             // body.
-            long contentLength = Preconditions.checkNotNull(this.response).contentLength();
-            stream = com.bumptech.glide.util.ContentLengthInputStream.obtain(this.response.byteStream(), contentLength);
+            long contentLength = Preconditions.checkNotNull(this.responseBody).contentLength();
+            stream = com.bumptech.glide.util.ContentLengthInputStream.obtain(this.responseBody.byteStream(), contentLength);
             callback.onDataReady(stream);
         } else {
             // Collects the headers for a failure message
