@@ -513,21 +513,21 @@ public class AppScanManager extends ActCls {
     private static class LoadAppTask implements Runnable{
 
         private AppScanManager manager;
-        String packageName;
+        String kindName;
 
-        public LoadAppTask(AppScanManager manager,String packageName) {
+        public LoadAppTask(AppScanManager manager,String kindName) {
             this.manager = manager;
-            this.packageName = packageName;
+            this.kindName = kindName;
         }
 
         public void run() {
-            MLog.d(TAG, "exec LoadAppTask "+packageName);
+            MLog.d(TAG, "exec LoadAppTask "+kindName);
             List<SimpleApp> apps;
             if(AppScanManager.listAllApps){
-                apps = GeenDaoMgr.getInstance().querySimpleAppsForPck(packageName);
+                apps = GeenDaoMgr.getInstance().querySimpleAppsForPck(kindName);
             }
             else {
-                apps = GeenDaoMgr.getInstance().querySimpleTypeAppsForKind(packageName);
+                apps = GeenDaoMgr.getInstance().querySimpleTypeAppsForKind(kindName);
             }
             for(int i = 0; i < manager.listenerCount; i++){
                 manager.listeners.get(i).onAppsLoaded(apps);
