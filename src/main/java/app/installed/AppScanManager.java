@@ -408,22 +408,22 @@ public class AppScanManager extends ActCls {
             try {
                 StringBuilder speedSB = new StringBuilder();
                 running = true;
-                long kb = 0;
-                long sed = 0;
-                long nowKb = 0;
-                long nowSed = 0;
-                long sen;
+                long lastBytes = 0;
+                long lastTime = 0;
+                long nowBytes = 0;
+                long nowTime = 0;
+                long speedKb;
                 while (running){
-                    nowKb = TrafficStats.getTotalRxBytes();
-                    nowSed = System.currentTimeMillis();
-                    if(nowKb - kb != 0 && (nowSed - sed != 0)){
-                        sen = (nowKb - kb) / (nowSed - sed) * 1000 / 1024;
-                        if(sen >= 1000){
-                            speedSB.append( new DecimalFormat("#.##").format(sen / 1024.0));
+                    nowBytes = TrafficStats.getTotalRxBytes();
+                    nowTime = System.currentTimeMillis();
+                    if(nowBytes - lastBytes != 0 && (nowTime - lastTime != 0)){
+                        speedKb = (nowBytes - lastBytes) / (nowTime - lastTime) * 1000 / 1024;
+                        if(speedKb >= 1000){
+                            speedSB.append( new DecimalFormat("#.##").format(speedKb / 1024.0));
                             speedSB.append("MB/S");
                         }
                         else {
-                            speedSB.append(sen);
+                            speedSB.append(speedKb);
                             speedSB.append("KB/S");
                         }
                     }
@@ -431,8 +431,8 @@ public class AppScanManager extends ActCls {
                         manager.listeners.get(i).onSpeedChanged(speedSB.toString());
                     }
                     speedSB.setLength(0);
-                    kb = nowKb;
-                    sed = nowSed;
+                    lastBytes = nowBytes;
+                    lastTime = nowTime;
                     Thread.sleep(1000);
                 }
             } catch (Exception e) {
