@@ -110,7 +110,7 @@ public class AppListParser {
 		final Gson gson = new Gson();
 		boolean parsed = true;
 		try{
-			String strideName = AppMain.res().getString(R.string.launcher_packagename_prefix);
+			String launcherPrefix = AppMain.res().getString(R.string.launcher_packagename_prefix);
 			AppMain.res().getString(R.string.market_packagename_prefix);
 			Root root = gson.fromJson(rawList, Root.class);
 			srcList = root.getData();
@@ -156,7 +156,7 @@ public class AppListParser {
 					serApp.setIntro(translate(serApp_Intro , false));
 					final String pkgname = serApp.getPackagename();
 					//如果是以桌面包名前缀开头，跳过
-					if(pkgname.startsWith(strideName)) {
+					if(pkgname.startsWith(launcherPrefix)) {
 						list.remove(j--);
 						c--;
 						continue;
