@@ -28,7 +28,7 @@ public class KindAdapter extends RecyclerView.Adapter<KindAdapter.KindViewHolder
     private KindSelectedListener selectedListener;
     private LayoutInflater inflater;
     private KeyListenerProxy keyListener;
-    private List<OnKeyEventListener> selectedListeners;
+    private List<OnKeyEventListener> keyEventListeners;
     private RecyclerView recyclerView;
 
     public KindAdapter(Context ctx, List<Kind> kinds) {
@@ -37,7 +37,7 @@ public class KindAdapter extends RecyclerView.Adapter<KindAdapter.KindViewHolder
         // A single proxy instance serves as the key listener for every row, so no per-bind
         // listener is created.
         this.keyListener = new KeyListenerProxy(this);
-        this.selectedListeners = new ArrayList<>();
+        this.keyEventListeners = new ArrayList<>();
     }
 
     @Override
@@ -95,12 +95,12 @@ public class KindAdapter extends RecyclerView.Adapter<KindAdapter.KindViewHolder
      *
      * @param listener new listener
      */
-    public void addItemSelectedListener(OnKeyEventListener listener) {
-        if (listener == null || selectedListeners.contains(listener)) {
+    public void addKeyEventListener(OnKeyEventListener listener) {
+        if (listener == null || keyEventListeners.contains(listener)) {
             return;
         }
 
-        selectedListeners.add(listener);
+        keyEventListeners.add(listener);
     }
 
     private void handleClick(KindViewHolder holder, View v) {
@@ -147,17 +147,17 @@ public class KindAdapter extends RecyclerView.Adapter<KindAdapter.KindViewHolder
 
             try {
                 int index = adapter.recyclerView.getChildAdapterPosition(v);
-                for (int i = 0, total = adapter.selectedListeners.size(); i < total; i ++) {
-                    adapter.selectedListeners.get(i).onItemKey(v, index, keyCode, event);
+                for (int i = 0, total = adapter.keyEventListeners.size(); i < total; i ++) {
+                    adapter.keyEventListeners.get(i).onItemKey(v, index, keyCode, event);
                 }
             } catch (Exception e) {}
             return false;
         }
     }
 
-    public void delItemSelectedListener(OnKeyEventListener listener) {
+    public void delKeyEventListener(OnKeyEventListener listener) {
         if (listener != null) {
-            selectedListeners.remove(listener);
+            keyEventListeners.remove(listener);
         }
     }
 

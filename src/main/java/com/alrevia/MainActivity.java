@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity {
         root.appRecycler.setAdapter(mAppAdapter);
         mKindAdapter.setOnItemSelectedListener(this::selectKind);
         mKindAdapter.setRecyclerView(root.kindRecycler);
-        mKindAdapter.addItemSelectedListener(this::onKindKey);
+        mKindAdapter.addKeyEventListener(this::onKindKey);
         mAppAdapter.setOnItemClickListener(new AppListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(String packageName) {
