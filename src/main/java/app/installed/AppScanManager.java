@@ -133,7 +133,6 @@ public class AppScanManager extends ActCls {
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();
             boolean available = AppUtils.isNetworkAvailable();
             for(int i = 0; i < listenerCount; i++){
                 listeners.get(i).onNetworkChanged(available);

@@ -152,8 +152,7 @@ public class AppListParser {
 					serApp = list.get(j);
 					SerApp localApp = null;
 					serApp.setShowName(translate(serApp.getName() , false));
-					String serApp_Intro = serApp.getIntro();
-					serApp.setIntro(translate(serApp_Intro , false));
+					serApp.setIntro(translate(serApp.getIntro() , false));
 					final String pkgname = serApp.getPackagename();
 					//如果是以桌面包名前缀开头，跳过
 					if(pkgname.startsWith(launcherPrefix)) {
