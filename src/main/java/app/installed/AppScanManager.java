@@ -17,7 +17,7 @@ import com.alrevia.data.serapp.SerApp;
 import com.alrevia.data.serapp.SimpleApp;
 import com.alrevia.services.H3Service;
 import com.alrevia.utils.AppMain;
-import com.alrevia.utils.db.GeenDaoMgr;
+import com.alrevia.utils.db.GreenDaoMgr;
 import com.rendara.cls.ActCls;
 import com.rendara.data.UpdateApp;
 import com.rendara.utils.HostUtil;
@@ -286,7 +286,7 @@ public class AppScanManager extends ActCls {
                 parser.saveApps();
                 manager.scanSerAppOk = parsed && !TextUtils.isEmpty(valStr);
                 manager.loadKinds();
-                SerApp app = GeenDaoMgr.getInstance().querySerAppForPck(AppMain.ctx().getPackageName());
+                SerApp app = GreenDaoMgr.getInstance().querySerAppForPck(AppMain.ctx().getPackageName());
                 boolean needUpdate = (app!=null && app.getStatus() == DataType.UPDATE);
                 if (needUpdate){
                     UpdateApp ua = new UpdateApp();
@@ -294,9 +294,9 @@ public class AppScanManager extends ActCls {
                     ua.setUrl(app.getUrl());
                     manager.downloadUpdate(AppMain.ctx(), ua);
                 }
-                List<Kind> kindList = GeenDaoMgr.getInstance().queryKindList();
+                List<Kind> kindList = GreenDaoMgr.getInstance().queryKindList();
                 for(Kind kind:kindList){
-                    List<SimpleApp> apps = GeenDaoMgr.getInstance().querySimpleAppsForPck(kind.getName());
+                    List<SimpleApp> apps = GreenDaoMgr.getInstance().querySimpleAppsForPck(kind.getName());
                     kind.getName();
                     for(SimpleApp app2:apps){
                         app2.toString();
@@ -453,7 +453,7 @@ public class AppScanManager extends ActCls {
         }
 
         public void run() {
-            SimpleApp app = GeenDaoMgr.getInstance().querySimpleAppForPck(packageName);
+            SimpleApp app = GreenDaoMgr.getInstance().querySimpleAppForPck(packageName);
             for(int i = 0; i < manager.listenerCount; i++){
                 manager.listeners.get(i).onAppLoaded(app);
             }
@@ -475,8 +475,8 @@ public class AppScanManager extends ActCls {
         }
 
         public void run() {
-            SimpleApp simpleApp = GeenDaoMgr.getInstance().querySimpleAppForPck(packageName);
-            SerApp serApp = GeenDaoMgr.getInstance().querySerAppForPck(packageName);
+            SimpleApp simpleApp = GreenDaoMgr.getInstance().querySimpleAppForPck(packageName);
+            SerApp serApp = GreenDaoMgr.getInstance().querySerAppForPck(packageName);
             new StringBuilder().append("RefreshAppStatusTask simpleApp=").append(simpleApp);
             new StringBuilder().append("RefreshAppStatusTask serApp=").append(serApp);
             if(serApp == null || simpleApp == null){
@@ -484,8 +484,8 @@ public class AppScanManager extends ActCls {
             }
             simpleApp.setStatus(status);
             serApp.setStatus(status);
-            GeenDaoMgr.getInstance().updateSerApp(serApp);
-            GeenDaoMgr.getInstance().updateSimpleApp(simpleApp);
+            GreenDaoMgr.getInstance().updateSerApp(serApp);
+            GreenDaoMgr.getInstance().updateSimpleApp(simpleApp);
         }
     }
 
@@ -504,7 +504,7 @@ public class AppScanManager extends ActCls {
             if(manager == null){
                 return;
             }
-            SerApp app = GeenDaoMgr.getInstance().querySerAppForPck(packageName);
+            SerApp app = GreenDaoMgr.getInstance().querySerAppForPck(packageName);
             if( manager.singleAppListener != null ) manager.singleAppListener.onSerAppLoaded(app);
         }
     }
@@ -523,10 +523,10 @@ public class AppScanManager extends ActCls {
             MLog.d(TAG, "exec LoadAppTask "+kindName);
             List<SimpleApp> apps;
             if(AppScanManager.listAllApps){
-                apps = GeenDaoMgr.getInstance().querySimpleAppsForPck(kindName);
+                apps = GreenDaoMgr.getInstance().querySimpleAppsForPck(kindName);
             }
             else {
-                apps = GeenDaoMgr.getInstance().querySimpleTypeAppsForKind(kindName);
+                apps = GreenDaoMgr.getInstance().querySimpleTypeAppsForKind(kindName);
             }
             for(int i = 0; i < manager.listenerCount; i++){
                 manager.listeners.get(i).onAppsLoaded(apps);
@@ -548,7 +548,7 @@ public class AppScanManager extends ActCls {
         }
 
         public void run() {
-            List<Kind> kinds = GeenDaoMgr.getInstance().queryKindList();
+            List<Kind> kinds = GreenDaoMgr.getInstance().queryKindList();
             if(kinds == null){
                 return;
             }

@@ -35,7 +35,7 @@ import com.alrevia.data.serapp.SerApp;
 import com.alrevia.data.serapp.SimpleApp;
 import com.alrevia.services.H3Service;
 import com.alrevia.utils.AppMain;
-import com.alrevia.utils.db.GeenDaoMgr;
+import com.alrevia.utils.db.GreenDaoMgr;
 import com.alrevia.widgets.REDialog;
 import com.alrevia.widgets.UpdateDialog;
 import com.rendara.listeners.OnSimpleActListener;
@@ -441,7 +441,7 @@ public class MainActivity extends BaseActivity {
                 public void run() {
                     for (int i = 0; i < totalSize; i++) {
                         SimpleApp data = apps.get(i);
-                        SerApp app = GeenDaoMgr.getInstance().querySerAppForPck(data.getPackageName());
+                        SerApp app = GreenDaoMgr.getInstance().querySerAppForPck(data.getPackageName());
                         if (app != null && activity.iAppService != null) {
                             try {
                                 activity.iAppService.load(data.getPackageName(), app.getUrl());

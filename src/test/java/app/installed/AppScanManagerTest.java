@@ -14,7 +14,7 @@ import com.alrevia.data.DataType;
 import com.alrevia.data.serapp.Kind;
 import com.alrevia.data.serapp.SerApp;
 import com.alrevia.data.serapp.SimpleApp;
-import com.alrevia.utils.db.GeenDaoMgr;
+import com.alrevia.utils.db.GreenDaoMgr;
 import com.garnonix.db.GarnoNix;
 import com.rendara.listeners.OnSimpleActListener;
 
@@ -64,7 +64,7 @@ public class AppScanManagerTest {
         manager = AppScanManager.getInstance();
         manager.setListAllApps(false);
         manager.addOnAppListener(recorder);
-        GeenDaoMgr db = GeenDaoMgr.getInstance();
+        GreenDaoMgr db = GreenDaoMgr.getInstance();
         db.clearKindAll();
         db.clearSerAppAll();
         db.clearSimpleAppAll();
@@ -119,7 +119,7 @@ public class AppScanManagerTest {
         Set<DataType> stored = null;
         for (int i = 0; i < 1500 && !want.equals(stored); i++) {
             Thread.sleep(20);
-            GeenDaoMgr db = GeenDaoMgr.getInstance();
+            GreenDaoMgr db = GreenDaoMgr.getInstance();
             db.clearCache();
             stored = new HashSet<>();
             for (SerApp a : db.querySerAppList()) if (pkg.equals(a.getPackagename())) stored.add(a.getStatus());
@@ -155,7 +155,7 @@ public class AppScanManagerTest {
             for (int i = 0; i < 1500 && !(manager.isLoginOK() && GarnoNix.Ins().isInited()); i++) Thread.sleep(20);
             manager.scanSerApp();
             File apk = updates.poll(30, TimeUnit.SECONDS);
-            assertEquals(DataType.UPDATE, GeenDaoMgr.getInstance().querySerAppForPck("com.market20282").getStatus());
+            assertEquals(DataType.UPDATE, GreenDaoMgr.getInstance().querySerAppForPck("com.market20282").getStatus());
             assertEquals(Files.size(root.resolve("files/market.apk")), apk.length());
         } finally {
             server.stop();
@@ -170,7 +170,7 @@ public class AppScanManagerTest {
 
     @Test
     public void appUnderTwoKindsLoadsAndTakesStatusInBoth() throws Exception {
-        GeenDaoMgr db = GeenDaoMgr.getInstance();
+        GreenDaoMgr db = GreenDaoMgr.getInstance();
         db.insertSimpleAppList(new ArrayList<>(Arrays.asList(
                 new SimpleApp(2, "Clock", "Clock", "com.demo.clock", 4f, "c.png", 1, DataType.UNINSTALL, "System"),
                 new SimpleApp(3, "Clock", "Clock", "com.demo.clock", 4f, "c.png", 1, DataType.UNINSTALL, "Tools"))));

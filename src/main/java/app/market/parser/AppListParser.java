@@ -19,7 +19,7 @@ import com.alrevia.data.serapp.SerApp;
 import com.alrevia.data.serapp.SerGroup;
 import com.alrevia.data.serapp.SimpleApp;
 import com.alrevia.utils.AppMain;
-import com.alrevia.utils.db.GeenDaoMgr;
+import com.alrevia.utils.db.GreenDaoMgr;
 import com.rendara.utils.MLog;
 import com.market20282.R;
 
@@ -117,11 +117,11 @@ public class AppListParser {
 			final int len = srcList.size();
 			// The stored lists are cleared only once the new list has been read.
 			/** // 清空serapp表 */
-			GeenDaoMgr.getInstance().clearSerAppAll();
+			GreenDaoMgr.getInstance().clearSerAppAll();
 			/** // 清空kind表 */
-			GeenDaoMgr.getInstance().clearKindAll();
+			GreenDaoMgr.getInstance().clearKindAll();
 			// 清空simpleapp
-			GeenDaoMgr.getInstance().clearSimpleAppAll();
+			GreenDaoMgr.getInstance().clearSimpleAppAll();
 			size = len;
 			logBuffer.append("ser group ").append(size);
 			
@@ -221,7 +221,7 @@ public class AppListParser {
 				}
 				kindIndex++;
 				/** // Kind内容插入表kind */
-				GeenDaoMgr.getInstance().insertKind(kind);
+				GreenDaoMgr.getInstance().insertKind(kind);
 				// 从列表中删除掉该应用
 				if (idx >= 0) {
 					// Only the last matching index per group is kept, so a package listed twice in
@@ -230,9 +230,9 @@ public class AppListParser {
 				}
 				if (list != null && list.size() > 0) {
 					/** // SerApp内容插入表serapp */
-					GeenDaoMgr.getInstance().insertSerAppList(list);
+					GreenDaoMgr.getInstance().insertSerAppList(list);
 				}
-				GeenDaoMgr.getInstance().clearCache();
+				GreenDaoMgr.getInstance().clearCache();
 			}
 			srcList.clear();
 		} catch (Exception e) {
@@ -240,8 +240,8 @@ public class AppListParser {
 			parsed = false;
 		}
 		/** // SimpleApp内容插入表simpleapp */
-		GeenDaoMgr.getInstance().insertSimpleAppList(simpleApps);
-		GeenDaoMgr.getInstance().clearCache();
+		GreenDaoMgr.getInstance().insertSimpleAppList(simpleApps);
+		GreenDaoMgr.getInstance().clearCache();
 		mapApps.clear();
 		final long endTime = System.currentTimeMillis();
 		logBuffer = new StringBuilder();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 
-import com.alrevia.utils.db.GeenDaoMgr;
+import com.alrevia.utils.db.GreenDaoMgr;
 
 import app.image.HttpClientManager;
 
@@ -23,7 +23,7 @@ public class AppMain extends Application {
 		HttpClientManager.getInstance();
 		// The database singleton reads AppMain.ctx(), so context must be assigned before this
 		// call.
-		GeenDaoMgr.getInstance();
+		GreenDaoMgr.getInstance();
 	}
 	
 	private static Context context;

@@ -16,7 +16,7 @@ import com.alrevia.AppDetailsAct;
 import com.alrevia.data.DataType;
 import com.alrevia.data.serapp.SerApp;
 import com.alrevia.services.H3Service;
-import com.alrevia.utils.db.GeenDaoMgr;
+import com.alrevia.utils.db.GreenDaoMgr;
 import com.alrevia.widgets.DownloadProgressButton;
 import com.market20282.R;
 import com.services.aidl.IAppService;
@@ -63,7 +63,7 @@ public class AppDetailsActTest {
     @Before
     public void setUp() throws Exception {
         server = MarketServer.start(new File("src/test/resources/market"));
-        Field f = GeenDaoMgr.class.getDeclaredField("mInstance");
+        Field f = GreenDaoMgr.class.getDeclaredField("mInstance");
         f.setAccessible(true);
         f.set(null, null);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, H3Service.class), service);
@@ -75,7 +75,7 @@ public class AppDetailsActTest {
     }
 
     private AppDetailsAct open(String pkg, DataType status) {
-        GeenDaoMgr.getInstance().insertSerApp(new SerApp(pkg.hashCode(), "n" + pkg, pkg, "2.0", "Intro of " + pkg,
+        GreenDaoMgr.getInstance().insertSerApp(new SerApp(pkg.hashCode(), "n" + pkg, pkg, "2.0", "Intro of " + pkg,
                 ICON, "http://api.market.example/files/weather.apk", 1, status, "Tools", "Show " + pkg, 3f));
         Intent i = new Intent(app, AppDetailsAct.class).putExtra("packagename", pkg);
         return Robolectric.buildActivity(AppDetailsAct.class, i).setup().get();

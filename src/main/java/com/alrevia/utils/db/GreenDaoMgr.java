@@ -17,9 +17,9 @@ import java.util.List;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 
-public class GeenDaoMgr {
-    private final static String TAG = GeenDaoMgr.class.getSimpleName();
-    private static GeenDaoMgr mInstance = null;
+public class GreenDaoMgr {
+    private final static String TAG = GreenDaoMgr.class.getSimpleName();
+    private static GreenDaoMgr mInstance = null;
     private static final String DB_NAME = "adba";
 
     private DaoMaster mWDaoMaster;
@@ -29,7 +29,7 @@ public class GeenDaoMgr {
     /**
      * Built only through getInstance; requires AppMain.onCreate to have set the context first.
      */
-    private GeenDaoMgr() {
+    private GreenDaoMgr() {
         if (mInstance == null) {
             SQLiteOpenHelper devHelper = new DaoMaster.DevOpenHelper(AppMain.ctx(), DB_NAME, null);
             // Writable and readable databases come from one helper; every method shown here still
@@ -46,11 +46,11 @@ public class GeenDaoMgr {
      * Double-checked locking; mInstance is not volatile, so another thread could see a partly
      * built instance.
      */
-    public static GeenDaoMgr getInstance() {
+    public static GreenDaoMgr getInstance() {
         if (mInstance == null) {
-            synchronized (GeenDaoMgr.class) {
+            synchronized (GreenDaoMgr.class) {
                 if (mInstance == null) {
-                    mInstance = new GeenDaoMgr();
+                    mInstance = new GreenDaoMgr();
                 }
             }
         }

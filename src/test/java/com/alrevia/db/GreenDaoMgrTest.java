@@ -19,7 +19,7 @@ import com.alrevia.data.DataType;
 import com.alrevia.data.serapp.SerApp;
 import com.alrevia.data.serapp.SimpleApp;
 import com.alrevia.utils.db.DataTypeConverter;
-import com.alrevia.utils.db.GeenDaoMgr;
+import com.alrevia.utils.db.GreenDaoMgr;
 import com.garnonix.db.GarnoNix;
 
 import org.junit.Before;
@@ -35,17 +35,17 @@ import java.util.List;
 import app.market.parser.AppListParser;
 
 @RunWith(RobolectricTestRunner.class)
-public class GeenDaoMgrTest {
+public class GreenDaoMgrTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
-    private GeenDaoMgr mgr;
+    private GreenDaoMgr mgr;
 
     @Before
     public void freshDatabase() throws Exception {
         // The singleton outlives the test's application; open it again in this one's files.
-        Field f = GeenDaoMgr.class.getDeclaredField("mInstance");
+        Field f = GreenDaoMgr.class.getDeclaredField("mInstance");
         f.setAccessible(true);
         f.set(null, null);
-        mgr = GeenDaoMgr.getInstance();
+        mgr = GreenDaoMgr.getInstance();
     }
 
     private static SimpleApp simple(long id, String pkg, int type, String kind) {
