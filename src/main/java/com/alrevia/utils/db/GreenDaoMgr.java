@@ -152,13 +152,12 @@ public class GreenDaoMgr {
     /**
      * 根据分类查服务器推荐应用
      */
-    public List<SerApp> querySerAppForKind(String packageName) {
-        // Despite the parameter name this matches on KindStr; an empty value returns null, not an
-        // empty list.
-        if (TextUtils.isEmpty(packageName)) return null;
+    public List<SerApp> querySerAppForKind(String kind) {
+        // An empty kind returns null, not an empty list.
+        if (TextUtils.isEmpty(kind)) return null;
 
         QueryBuilder<SerApp> qBuilder = mWDaoSession.getSerAppDao().queryBuilder();
-        qBuilder.where(SerAppDao.Properties.KindStr.eq(packageName));
+        qBuilder.where(SerAppDao.Properties.KindStr.eq(kind));
         return qBuilder.list();
     }
 
@@ -179,24 +178,24 @@ public class GreenDaoMgr {
         return qBuilder.list();
     }
 
-    public SimpleApp querySimpleAppForPck(String packageDesc) {
-        if (TextUtils.isEmpty(packageDesc)) return null;
+    public SimpleApp querySimpleAppForPck(String packageName) {
+        if (TextUtils.isEmpty(packageName)) return null;
 
         QueryBuilder<SimpleApp> qBuilder = mWDaoSession.getSimpleAppDao().queryBuilder();
-        qBuilder.where(SimpleAppDao.Properties.PackageName.eq(packageDesc));
+        qBuilder.where(SimpleAppDao.Properties.PackageName.eq(packageName));
         // An app listed under several kinds has a row per kind: the first one answers.
         return qBuilder.limit(1).unique();
     }
 
-    public List<SimpleApp> querySimpleAppsForPck(String packageName) {
+    public List<SimpleApp> querySimpleAppsForPck(String kind) {
         // No empty check: a null or empty kind is passed straight into the query.
-        QueryBuilder<SimpleApp> qBuilder = mWDaoSession.getSimpleAppDao().queryBuilder().where(SimpleAppDao.Properties.KindStr.eq(packageName));
+        QueryBuilder<SimpleApp> qBuilder = mWDaoSession.getSimpleAppDao().queryBuilder().where(SimpleAppDao.Properties.KindStr.eq(kind));
         return qBuilder.list();
     }
 
-    public List<SimpleApp> querySimpleTypeAppsForKind(String packageName) {
+    public List<SimpleApp> querySimpleTypeAppsForKind(String kind) {
         // Narrows to rows whose Type is compared against 2 as well as matching the kind.
-        QueryBuilder<SimpleApp> qBuilder = mWDaoSession.getSimpleAppDao().queryBuilder().where(SimpleAppDao.Properties.KindStr.eq(packageName), SimpleAppDao.Properties.Type.notEq(2));
+        QueryBuilder<SimpleApp> qBuilder = mWDaoSession.getSimpleAppDao().queryBuilder().where(SimpleAppDao.Properties.KindStr.eq(kind), SimpleAppDao.Properties.Type.notEq(2));
         return qBuilder.list();
     }
 
