@@ -296,7 +296,7 @@ public class AppScanManager extends ActCls {
                 }
                 List<Kind> kindList = GreenDaoMgr.getInstance().queryKindList();
                 for(Kind kind:kindList){
-                    List<SimpleApp> apps = GreenDaoMgr.getInstance().querySimpleAppsForPck(kind.getName());
+                    List<SimpleApp> apps = GreenDaoMgr.getInstance().querySimpleAppsForKind(kind.getName());
                     kind.getName();
                     for(SimpleApp app2:apps){
                         app2.toString();
@@ -523,7 +523,7 @@ public class AppScanManager extends ActCls {
             MLog.d(TAG, "exec LoadAppTask "+kindName);
             List<SimpleApp> apps;
             if(AppScanManager.listAllApps){
-                apps = GreenDaoMgr.getInstance().querySimpleAppsForPck(kindName);
+                apps = GreenDaoMgr.getInstance().querySimpleAppsForKind(kindName);
             }
             else {
                 apps = GreenDaoMgr.getInstance().querySimpleTypeAppsForKind(kindName);

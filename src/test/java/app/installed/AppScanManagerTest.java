@@ -124,7 +124,7 @@ public class AppScanManagerTest {
             stored = new HashSet<>();
             for (SerApp a : db.querySerAppList()) if (pkg.equals(a.getPackagename())) stored.add(a.getStatus());
             for (String kind : Arrays.asList("System", "Tools")) {
-                for (SimpleApp a : db.querySimpleAppsForPck(kind)) if (pkg.equals(a.getPackageName())) stored.add(a.getStatus());
+                for (SimpleApp a : db.querySimpleAppsForKind(kind)) if (pkg.equals(a.getPackageName())) stored.add(a.getStatus());
             }
         }
         return stored;

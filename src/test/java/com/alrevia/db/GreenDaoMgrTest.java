@@ -56,7 +56,7 @@ public class GreenDaoMgrTest {
     public void queriesMatchKindTypeAndPackage() {
         mgr.insertSimpleAppList(new ArrayList<>(Arrays.asList(simple(1, "a.one", 1, "A"),
                 simple(2, "a.two", 2, "A"), simple(3, "b.one", 1, "B"))));
-        assertEquals(2, mgr.querySimpleAppsForPck("A").size());
+        assertEquals(2, mgr.querySimpleAppsForKind("A").size());
         List<SimpleApp> noType2 = mgr.querySimpleTypeAppsForKind("A");
         assertEquals(1, noType2.size());
         assertEquals("a.one", noType2.get(0).getPackageName());
@@ -130,12 +130,12 @@ public class GreenDaoMgrTest {
         assertNull(mgr.querySimpleAppForPck(ctx.getPackageName()));
         assertNull(mgr.querySimpleAppForPck("com.android.launcher3"));
         assertNull(mgr.querySerAppForPck("com.android.launcher3"));
-        assertEquals(4, mgr.querySimpleAppsForPck("K").size());
+        assertEquals(4, mgr.querySimpleAppsForKind("K").size());
         assertEquals("K", mgr.queryKindList().get(0).getName());
         assertEquals(3, mgr.querySimpleTypeAppsForKind("K").size());
         // a list that can't be read (no answer) is reported and leaves the stored catalog
         assertFalse(new AppListParser().parseAppList(""));
-        assertEquals(4, mgr.querySimpleAppsForPck("K").size());
+        assertEquals(4, mgr.querySimpleAppsForKind("K").size());
         assertEquals("K", mgr.queryKindList().get(0).getName());
     }
 }

@@ -187,7 +187,7 @@ public class GreenDaoMgr {
         return qBuilder.limit(1).unique();
     }
 
-    public List<SimpleApp> querySimpleAppsForPck(String kind) {
+    public List<SimpleApp> querySimpleAppsForKind(String kind) {
         // No empty check: a null or empty kind is passed straight into the query.
         QueryBuilder<SimpleApp> qBuilder = mWDaoSession.getSimpleAppDao().queryBuilder().where(SimpleAppDao.Properties.KindStr.eq(kind));
         return qBuilder.list();
