@@ -411,8 +411,8 @@ public class H3Service extends Service {
                 }
             }
 
-            String apkPkg = apkfile == null ? null : apkfile.getAbsolutePath();
-            if (!success || !Utils.checkApkFOK(getApplicationContext(), apkPkg)) {
+            String apkPath = apkfile == null ? null : apkfile.getAbsolutePath();
+            if (!success || !Utils.checkApkFOK(getApplicationContext(), apkPath)) {
                 downloadingTasks.remove(taskId);
                 pausedTasks.remove(taskId);
                 if (apkfile != null && apkfile.exists()) {
@@ -422,7 +422,7 @@ public class H3Service extends Service {
                 return;
             }
 
-            opExecutor.submit(new AppOpTask(taskId, apkPkg, true));
+            opExecutor.submit(new AppOpTask(taskId, apkPath, true));
         }
     }
 
@@ -473,14 +473,14 @@ public class H3Service extends Service {
         }
     };
 
-    private void notifyStatus(final String packageName, final boolean isRemove, final String icon) {
+    private void notifyStatus(final String packageName, final boolean success, final String msg) {
         synchronized (listeners) {
         int count = listeners.beginBroadcast();
         for(int i = 0; i < count; i++) {
             IProgressListener listener = listeners.getBroadcastItem(i);
             if (listener != null) {
                 try {
-                    listener.onStatus(packageName, isRemove, icon);
+                    listener.onStatus(packageName, success, msg);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
