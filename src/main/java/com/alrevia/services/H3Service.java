@@ -158,8 +158,7 @@ public class H3Service extends Service {
     }
 
     public static Intent createIntent(Context context) {
-        final Intent intent = new Intent(context, H3Service.class);
-        return intent;
+        return new Intent(context, H3Service.class);
     }
 
     @Override
@@ -239,7 +238,6 @@ public class H3Service extends Service {
                 dataType = DataType.PAUSE.name();
             }
 
-            final String type = dataType;
             synchronized (listeners) {
             int count = 0;
             try {
@@ -256,7 +254,7 @@ public class H3Service extends Service {
                 IProgressListener listener = listeners.getBroadcastItem(i);
                 if (listener != null) {
                     try {
-                        listener.onDataTypeChange(type);
+                        listener.onDataTypeChange(dataType);
                     } catch (Exception e) {
                     }
                 }
@@ -339,8 +337,7 @@ public class H3Service extends Service {
                 listeners.finishBroadcast();
                 }
 
-                String tmpPath = apkUrl;
-                String fileName = tmpPath.substring(tmpPath.lastIndexOf("/") + 1);
+                String fileName = apkUrl.substring(apkUrl.lastIndexOf("/") + 1);
                 apkfile = new File(cachePath.toString(), fileName);
 
                 if (apkfile.exists()) { //存在就要删除
