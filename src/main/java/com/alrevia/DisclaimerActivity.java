@@ -31,9 +31,9 @@ public class DisclaimerActivity extends BaseActivity {
 
     public void jumpToMain() {
         AppAdapter.getInstance().saveB(getString(R.string.disclaimer_inited), true);
-        Intent inent = new Intent(this, MainActivity.class);
-        inent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        Utils.startAppForIntent(this, inent);
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Utils.startAppForIntent(this, intent);
         finish();
     }
 
