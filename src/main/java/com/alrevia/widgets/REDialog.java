@@ -28,8 +28,8 @@ import java.util.List;
 public class REDialog extends Dialog {
     private Context mCtx;
     private RecyclerView rV;
-    private Button onKeyBtn;
-    private Button igoreBtn;
+    private Button oneKeyBtn;
+    private Button ignoreBtn;
     private ReAppAdapter reAppAdapter;
     private List<SimpleApp> simpleApps;
     private OnReListener onReListener;
@@ -45,9 +45,9 @@ public class REDialog extends Dialog {
         setContentView(R.layout.re_layout);
 
         rV = (RecyclerView) findViewById(R.id.re_rv);
-        onKeyBtn = (Button) findViewById(R.id.one_key_btn);
-        igoreBtn = (Button) findViewById(R.id.jump_btn);
-        onKeyBtn.setOnClickListener(new View.OnClickListener() {
+        oneKeyBtn = (Button) findViewById(R.id.one_key_btn);
+        ignoreBtn = (Button) findViewById(R.id.jump_btn);
+        oneKeyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Without a listener this button does nothing and the dialog stays open.
@@ -57,7 +57,7 @@ public class REDialog extends Dialog {
                 }
             }
         });
-        igoreBtn.setOnClickListener(new View.OnClickListener() {
+        ignoreBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -83,12 +83,12 @@ public class REDialog extends Dialog {
 
         // Posted so focus is requested after the view is laid out; requesting during onCreate may
         // not take.
-        onKeyBtn.post(new Runnable() {
+        oneKeyBtn.post(new Runnable() {
             @Override
             public void run() {
-                onKeyBtn.setFocusable(true);
-                onKeyBtn.setFocusableInTouchMode(true);
-                onKeyBtn.requestFocus();
+                oneKeyBtn.setFocusable(true);
+                oneKeyBtn.setFocusableInTouchMode(true);
+                oneKeyBtn.requestFocus();
             }
         });
     }
@@ -101,8 +101,8 @@ public class REDialog extends Dialog {
         simpleApps = null;
         mCtx = null;
         rV = null;
-        onKeyBtn = null;
-        igoreBtn = null;
+        oneKeyBtn = null;
+        ignoreBtn = null;
         if (reAppAdapter != null) {
             reAppAdapter.release();
             reAppAdapter = null;
