@@ -69,8 +69,8 @@ public class REDialog extends Dialog {
             reAppAdapter = new ReAppAdapter(rV, mCtx, simpleApps);
             reAppAdapter.setOnItemClickListener(new ReAppAdapter.ReAppClickListener() {
                 @Override
-                public void onItemClick(String url) {
-                    ((MainActivity)mCtx).openAppDetails(url);
+                public void onItemClick(String packageName) {
+                    ((MainActivity)mCtx).openAppDetails(packageName);
                 }
             });
             GridLayoutManager gridLayoutManager =
