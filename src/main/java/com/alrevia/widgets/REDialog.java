@@ -44,9 +44,9 @@ public class REDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.re_layout);
 
-        rV = (RecyclerView) findViewById(R.id.re_rv);
-        oneKeyBtn = (Button) findViewById(R.id.one_key_btn);
-        ignoreBtn = (Button) findViewById(R.id.jump_btn);
+        rV = findViewById(R.id.re_rv);
+        oneKeyBtn = findViewById(R.id.one_key_btn);
+        ignoreBtn = findViewById(R.id.jump_btn);
         oneKeyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

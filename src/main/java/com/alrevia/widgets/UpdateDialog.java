@@ -31,9 +31,9 @@ public class UpdateDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.confirmwindowfordescription);
-		okBtn = (Button) findViewById(R.id.ok);
-		cancelBtn = (Button) findViewById(R.id.cancel);
-		desV = (TextView) findViewById(R.id.updateDes);
+		okBtn = findViewById(R.id.ok);
+		cancelBtn = findViewById(R.id.cancel);
+		desV = findViewById(R.id.updateDes);
 		desV.setText(desStr);
 		okBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
