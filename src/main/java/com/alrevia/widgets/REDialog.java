@@ -76,8 +76,7 @@ public class REDialog extends Dialog {
             GridLayoutManager gridLayoutManager =
                     new GridLayoutManager(mCtx, 3, LinearLayoutManager.VERTICAL, false);
             rV.setLayoutManager(gridLayoutManager);
-            ReItemDecoration re = new ReItemDecoration(mCtx);
-            rV.addItemDecoration(re);
+            rV.addItemDecoration(new ReItemDecoration(mCtx));
             rV.setAdapter(reAppAdapter);
         }
 
