@@ -30,7 +30,7 @@ public final class MGlideModule extends com.bumptech.glide.module.AppGlideModule
     /**
      * Shared by every loader the factory builds; headers added here later reach all requests.
      */
-    private static androidx.collection.ArrayMap<String, String> urlCache = new androidx.collection.ArrayMap<>();//图片URL头参数
+    private static androidx.collection.ArrayMap<String, String> headers = new androidx.collection.ArrayMap<>();//图片URL头参数
 
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
@@ -38,6 +38,6 @@ public final class MGlideModule extends com.bumptech.glide.module.AppGlideModule
         // Replaces how GlideUrl models load into InputStream, sending them through the shared client
         // and header map.
         registry.replace(GlideUrl.class, InputStream.class,
-                new GlideUrlLoader.Factory(httpClient, urlCache));
+                new GlideUrlLoader.Factory(httpClient, headers));
     }
 }
