@@ -39,8 +39,8 @@ public class DaoMaster extends AbstractDaoMaster {
      */
     public static DaoSession newDevSession(Context context, String name) {
         Database db = new DevOpenHelper(context, name).getWritableDb();
-        AbstractDaoMaster daoMaster = new DaoMaster(db);
-        return (DaoSession)daoMaster.newSession();
+        DaoMaster daoMaster = new DaoMaster(db);
+        return daoMaster.newSession();
     }
 
     public DaoMaster(SQLiteDatabase db) {
