@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity {
     private MainHandler mHandler;
     private ActivityMainBinding root;
     private ActEventListener mOnActListener;
-    private AppScanListener monAppListener;
+    private AppScanListener mOnAppListener;
     private IAppService iAppService;
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity {
         mHandler = new MainHandler(this);
         scanManager.initTranslator(this, mHandler);
         root = DataBindingUtil.setContentView(this, R.layout.activity_main);
-        monAppListener = new AppScanListener(this);
+        mOnAppListener = new AppScanListener(this);
         kindLayoutMgr = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         appLayoutMgr = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         root.kindRecycler.setLayoutManager(kindLayoutMgr);
@@ -374,14 +374,14 @@ public class MainActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         scanManager.startInitTask(this);
-        scanManager.addOnAppListener(monAppListener);
+        scanManager.addOnAppListener(mOnAppListener);
         bindAppService();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        scanManager.delOnAppListener(monAppListener);
+        scanManager.delOnAppListener(mOnAppListener);
         try {
             iAppService.unregisterProgressListener(iProgressListener);
         } catch (Exception e) {
