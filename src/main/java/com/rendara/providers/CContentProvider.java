@@ -28,12 +28,10 @@ public class CContentProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
-        new StringBuilder().append("query ").append(uri);
         MatrixCursor matrixCursor = null;
         try {
             final String CMD_CONFIG=uri.getQueryParameter("conf");
             final String queryParameter = uri.getQueryParameter("cmd");
-            new StringBuilder().append("query queryParameter=").append(queryParameter);
             final ProviderCmdType cmdType = ProviderCmdType.valueOf(queryParameter);
             String[] strUsr = null;
             switch (cmdType) {
@@ -68,7 +66,6 @@ public class CContentProvider extends ContentProvider {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            new StringBuilder().append("query err:").append(e.getMessage());
         }
         return matrixCursor;
     }

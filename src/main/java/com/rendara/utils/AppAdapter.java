@@ -54,7 +54,6 @@ public class AppAdapter {
             imgUrlBuilder.append(oneUrl);
             imgUrlBuilder.append("\n");
         }
-        new StringBuilder().append("cacheSysImgUrls imgUrlBuilder=").append((Object) imgUrlBuilder);
         saveStr(key_imgs, imgUrlBuilder.toString());
     }
 
@@ -107,11 +106,9 @@ public class AppAdapter {
             return null;
         }
         final String imgCacheStr = getStr(context.getString(R.string.cache_img_urls));
-        new StringBuilder().append("getSysImgUrls imgCacheStr=").append(imgCacheStr);
         if (!TextUtils.isEmpty(imgCacheStr)) {
             final String[] strUrls = imgCacheStr.split("\n");
             final int imgUrlNum = strUrls.length;
-            new StringBuilder().append("getSysImgUrls imgUrlNum=").append(imgUrlNum);
             if (imgUrlNum > 0) {
                 List<String> lsImgUrls = new ArrayList<String>();
                 String oneStr;
@@ -190,7 +187,6 @@ public class AppAdapter {
             editor.apply();
             isInter = true;
         } catch (Exception e) {
-            new StringBuilder().append("Save Fav list err ").append(e);
             isInter = false;
         }
         return isInter;
