@@ -30,13 +30,13 @@ public class CContentProvider extends ContentProvider {
                         String[] selectionArgs, String sortOrder) {
         MatrixCursor matrixCursor = null;
         try {
-            final String CMD_CONFIG=uri.getQueryParameter("conf");
-            final String queryParameter = uri.getQueryParameter("cmd");
-            final ProviderCmdType cmdType = ProviderCmdType.valueOf(queryParameter);
+            final String conf = uri.getQueryParameter("conf");
+            final String cmd = uri.getQueryParameter("cmd");
+            final ProviderCmdType cmdType = ProviderCmdType.valueOf(cmd);
             String[] strUsr = null;
             switch (cmdType) {
                 case USR_INFO:
-                    strUsr = UsrInfo.Ins().readUserInfoForCmd(getContext(), CMD_CONFIG);
+                    strUsr = UsrInfo.Ins().readUserInfoForCmd(getContext(), conf);
                     if (strUsr != null && strUsr.length == 5) {
                         String[] mColNames = new String[5];
                         for (int i = 0; i < 5; i++) {
@@ -50,9 +50,9 @@ public class CContentProvider extends ContentProvider {
                 case CACHE_LOGIN_HEART:
                     String strLoginCache = null, strHeartCache = null;
                     UsrInfo usrInfo = UsrInfo.Ins();
-                    final String loginFilePath = usrInfo.getCacheLoginPath(getContext(), CMD_CONFIG);
+                    final String loginFilePath = usrInfo.getCacheLoginPath(getContext(), conf);
                     strLoginCache = TransUtils.getFileContentForPath(loginFilePath);
-                    final String heartFilePath = usrInfo.getCacheHeartPath(getContext(), CMD_CONFIG);
+                    final String heartFilePath = usrInfo.getCacheHeartPath(getContext(), conf);
                     strHeartCache = TransUtils.getFileContentForPath(heartFilePath);
                     if (!TextUtils.isEmpty(strLoginCache) || !TextUtils.isEmpty(strHeartCache)) {
                         String[] mColNames = new String[]{"0", "1"};
