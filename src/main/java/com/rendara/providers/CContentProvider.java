@@ -42,9 +42,8 @@ public class CContentProvider extends ContentProvider {
                         for (int i = 0; i < 5; i++) {
                             mColNames[i] = String.valueOf(i);
                         }
-                        MatrixCursor cursorUsr = new MatrixCursor(mColNames, 1);
-                        cursorUsr.addRow(strUsr);
-                        matrixCursor = cursorUsr;
+                        matrixCursor = new MatrixCursor(mColNames, 1);
+                        matrixCursor.addRow(strUsr);
                     }
                     break;
                 case CACHE_LOGIN_HEART:
@@ -56,9 +55,8 @@ public class CContentProvider extends ContentProvider {
                     strHeartCache = TransUtils.getFileContentForPath(heartFilePath);
                     if (!TextUtils.isEmpty(strLoginCache) || !TextUtils.isEmpty(strHeartCache)) {
                         String[] mColNames = new String[]{"0", "1"};
-                        MatrixCursor cursorUsr = new MatrixCursor(mColNames, 1);
-                        cursorUsr.addRow(new String[]{strLoginCache, strHeartCache});
-                        matrixCursor = cursorUsr;
+                        matrixCursor = new MatrixCursor(mColNames, 1);
+                        matrixCursor.addRow(new String[]{strLoginCache, strHeartCache});
                     }
                     break;
                 default:
