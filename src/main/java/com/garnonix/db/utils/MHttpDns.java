@@ -54,15 +54,15 @@ public class MHttpDns implements Dns {
                 String[] ips = dnsManager.query(hostname);
                 int l = ips == null ? 0 : ips.length;
                 if (l > 0) {
-                    List<InetAddress> paphosList = new ArrayList<>();
+                    List<InetAddress> addresses = new ArrayList<>();
                     for (int i = 0; i < l; i++) {
                         String ip = ips[i];
                         // Each answer is already an IP literal, so getAllByName parses it without
                         // another network query.
-                        paphosList.addAll(Arrays.asList(InetAddress.getAllByName(ip)));
+                        addresses.addAll(Arrays.asList(InetAddress.getAllByName(ip)));
                     }
-                    if (paphosList.size() > 0) {
-                        return paphosList;
+                    if (addresses.size() > 0) {
+                        return addresses;
                     }
                 }
             } catch (IOException e) {
