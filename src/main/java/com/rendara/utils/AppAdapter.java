@@ -86,7 +86,7 @@ public class AppAdapter {
             byte[] base64 = Base64.decode(saveStr, Base64.DEFAULT);
             ByteArrayInputStream bigByte = new ByteArrayInputStream(base64);
             ObjectInputStream oin = new ObjectInputStream(bigByte);
-            object = (Object) oin.readObject();
+            object = oin.readObject();
         } catch (Exception e) {
             e.printStackTrace();
             object = null;
