@@ -176,7 +176,7 @@ public class AppAdapter {
     }
 
     public boolean saveObj(String key, Object obj) {
-        boolean isInter = false;
+        boolean saved = false;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             ObjectOutputStream oos = new ObjectOutputStream(baos);
@@ -185,11 +185,11 @@ public class AppAdapter {
             editor.remove(key);
             editor.putString(key, saveStr);
             editor.apply();
-            isInter = true;
+            saved = true;
         } catch (Exception e) {
-            isInter = false;
+            saved = false;
         }
-        return isInter;
+        return saved;
     }
 
     public void saveStr(String key, String str) {
