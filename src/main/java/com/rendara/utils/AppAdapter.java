@@ -48,10 +48,8 @@ public class AppAdapter {
             return;
         }
         StringBuilder imgUrlBuilder = new StringBuilder();
-        String oneUrl;
         for (int i = 0; i < imgListNum; ++i) {
-            oneUrl = lsImgUrls.get(i);
-            imgUrlBuilder.append(oneUrl);
+            imgUrlBuilder.append(lsImgUrls.get(i));
             imgUrlBuilder.append("\n");
         }
         saveStr(key_imgs, imgUrlBuilder.toString());
