@@ -109,13 +109,13 @@ public class TransUtils {
      * Bytes are decoded with the platform charset once the whole asset is read. Returns null on an
      * empty path or any error.
      */
-    public static String getFileContentForAssets(Context context, String url) {
-        if (TextUtils.isEmpty(url)) {
+    public static String getFileContentForAssets(Context context, String assetPath) {
+        if (TextUtils.isEmpty(assetPath)) {
             return null;
         }
         InputStream inputStream = null;
         try {
-            inputStream = context.getAssets().open(url);
+            inputStream = context.getAssets().open(assetPath);
             byte[] bys = new byte[1024];
             int len;
             ByteArrayOutputStream builder = new ByteArrayOutputStream();
