@@ -812,7 +812,7 @@ public class ActCls {
                         byte[] buffer = new byte[500 * 1024];
                         int len;
                         do {
-                            response = OKHttpUtils.getIns().pUrl(url).body();
+                            response = OKHttpUtils.getIns().getUrlResponse(url).body();
                         } while (null == response && i++ < 3);
                         is = response.byteStream();
                         fileOutputStream = new FileOutputStream(destFile);

@@ -92,7 +92,7 @@ public class OKHttpUtils {
     /**
      * GETs url: the open Response of a 2xx reply (the caller closes its body), else null.
      */
-    public Response pUrl(String url) {
+    public Response getUrlResponse(String url) {
         try {
             Response response = client().newCall(new Request.Builder().url(url).build()).execute();
             if (response.isSuccessful()) {
