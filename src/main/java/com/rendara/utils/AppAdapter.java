@@ -82,8 +82,7 @@ public class AppAdapter {
         try {
             String saveStr = preferences.getString(key, "");
             byte[] base64 = Base64.decode(saveStr, Base64.DEFAULT);
-            ByteArrayInputStream bigByte = new ByteArrayInputStream(base64);
-            ObjectInputStream oin = new ObjectInputStream(bigByte);
+            ObjectInputStream oin = new ObjectInputStream(new ByteArrayInputStream(base64));
             object = oin.readObject();
         } catch (Exception e) {
             e.printStackTrace();
