@@ -81,8 +81,8 @@ public class AppAdapter {
         Object object = null;
         try {
             String saveStr = preferences.getString(key, "");
-            byte[] base64 = Base64.decode(saveStr, Base64.DEFAULT);
-            ObjectInputStream oin = new ObjectInputStream(new ByteArrayInputStream(base64));
+            byte[] bytes = Base64.decode(saveStr, Base64.DEFAULT);
+            ObjectInputStream oin = new ObjectInputStream(new ByteArrayInputStream(bytes));
             object = oin.readObject();
         } catch (Exception e) {
             e.printStackTrace();
