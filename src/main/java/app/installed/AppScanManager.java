@@ -120,8 +120,6 @@ public class AppScanManager extends ActCls {
             String action = intent.getAction();
             Uri data = intent.getData();
             String packageName = data.getSchemeSpecificPart();
-            new StringBuilder().append("onReceive ").append(action);
-            new StringBuilder().append("packageName ").append(packageName);
             if (action.equals(Intent.ACTION_PACKAGE_ADDED) || action.equals(Intent.ACTION_PACKAGE_REPLACED)) {
                 submitTask(new RefreshAppStatusTask(packageName, DataType.INSTALL));
             } else if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
@@ -339,11 +337,9 @@ public class AppScanManager extends ActCls {
                     jsonStr = httpUtils.getUrlStr(updateUrl, this.manager.reqInnerHeaders(AppMain.ctx(), false));
                 }
                 while (TextUtils.isEmpty(jsonStr) && cnt++ < 3);
-                new StringBuilder().append("jsonStr=").append(jsonStr);
                 UpdateInfoParser parser = new UpdateInfoParser();
                 parser.parseUpdateList(jsonStr);
                 String url = parser.getDownloadUrl();
-                new StringBuilder().append("更新連接").append(url);
                 UpdateApp ua = new UpdateApp();
                 ua.setPackageName(AppMain.ctx().getPackageName());
                 ua.setUrl(url);
@@ -477,8 +473,6 @@ public class AppScanManager extends ActCls {
         public void run() {
             SimpleApp simpleApp = GreenDaoMgr.getInstance().querySimpleAppForPck(packageName);
             SerApp serApp = GreenDaoMgr.getInstance().querySerAppForPck(packageName);
-            new StringBuilder().append("RefreshAppStatusTask simpleApp=").append(simpleApp);
-            new StringBuilder().append("RefreshAppStatusTask serApp=").append(serApp);
             if(serApp == null || simpleApp == null){
                 return;
             }

@@ -133,12 +133,10 @@ public class MainActivity extends BaseActivity {
 
         @Override
         public void onDataTypeChange(String dataType) {
-            String.format("onDataTypeChange dataType=%s", dataType);
         }
 
         @Override
         public void onUpdateCurTask(String curTask) {
-            new StringBuilder().append("onUpdateCurTask ").append(curTask);
             scanManager.loadSimpleApp(curTask);
             scanManager.startSpeedMonitor();
         }
@@ -169,7 +167,6 @@ public class MainActivity extends BaseActivity {
     }
 
     private void onKindKey(View v, int position, int keyCode, KeyEvent event) {
-        new StringBuilder().append("mKindAdapter position=").append(position).append(" ").append(event).append(" ").append(keyCount.get());
         // Pressing left four times on the first kind enables the hidden settings
         if (position == 0 && KeyEvent.KEYCODE_DPAD_LEFT == keyCode) {
             if (!scanManager.getListAllApps() || !scanManager.getShowFirstKind()) {
@@ -199,7 +196,6 @@ public class MainActivity extends BaseActivity {
     private void jumpToKindView(View v, int position, int keyCode) {
         if (KeyEvent.KEYCODE_DPAD_LEFT == keyCode) {
             if (position % 3 == 0) {
-                new StringBuilder().append("jump prev view ").append(curKindIndex);
                 ViewGroup parent = (ViewGroup) curKindV.getParent();
                 parent.post(() -> focusGroup(parent));
             }
@@ -346,7 +342,6 @@ public class MainActivity extends BaseActivity {
                     scanManager.loadKinds();
                 }
             }
-            new StringBuilder().append("keyBuffer ").append(keyBuffer);
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -476,7 +471,6 @@ public class MainActivity extends BaseActivity {
 
             activity.runOnUiThread(() -> updateAppList(scannedApps));
 
-            new StringBuilder().append("curKindStr ").append(activity.curKindStr);
             if (!activity.curKindStr.equals(AppMain.res().getString(R.string.sys))) {
                 return;
             }
@@ -502,7 +496,6 @@ public class MainActivity extends BaseActivity {
             if (activity == null)
                 return;
 
-            new StringBuilder().append("onScanApp ").append(curApp);
             activity.runOnUiThread(() -> showAppIcon(curApp));
         }
 
