@@ -405,7 +405,7 @@ public class MainActivity extends BaseActivity {
                 case 3:
                     keyBuffer.setLength(0);
                     break;
-                case 4:
+                case AppScanManager.TRANSLATEINITED:
                     boolean loginOK = AppScanManager.getInstance().isLoginOK();
                     boolean inited = GarnoNix.Ins().isInited();
                     if (loginOK && inited) {
