@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewHolder> {
 
-    private static final String TAG = "a";
+    private static final String TAG = "AppListAdapter";
     private LayoutInflater inflater;
     private List<SimpleApp> apps;
     private OnItemClickListener itemClickListener;

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class KindAdapter extends RecyclerView.Adapter<KindAdapter.KindViewHolder> {
 
-    private static final String TAG = "e";
+    private static final String TAG = "KindAdapter";
     private List<Kind> kinds;
     private KindClickListener clickListener;
     private KindSelectedListener selectedListener;

@@ -15,7 +15,7 @@ public class UpdateInfoParser {
 	private int currentVersionCode;
 	private String packageName;
 	private String downloadUrl;
-	private static final String LOG_TAG = "b";
+	private static final String LOG_TAG = "UpdateInfoParser";
 	
 	public UpdateInfoParser(){
 		packageName = AppMain.ctx().getPackageName();
