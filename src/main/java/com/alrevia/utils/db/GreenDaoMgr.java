@@ -19,7 +19,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
 
 public class GreenDaoMgr {
     private final static String TAG = GreenDaoMgr.class.getSimpleName();
-    private static GreenDaoMgr mInstance = null;
+    private static volatile GreenDaoMgr mInstance = null;
     private static final String DB_NAME = "adba";
 
     private DaoMaster mWDaoMaster;
@@ -43,8 +43,7 @@ public class GreenDaoMgr {
 
 
     /**
-     * Double-checked locking; mInstance is not volatile, so another thread could see a partly
-     * built instance.
+     * Double-checked locking; mInstance is volatile, so no thread sees a partly built instance.
      */
     public static GreenDaoMgr getInstance() {
         if (mInstance == null) {
